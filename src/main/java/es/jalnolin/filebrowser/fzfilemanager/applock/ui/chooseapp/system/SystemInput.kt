@@ -1,0 +1,8 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock.ui.chooseapp.system
+
+/**
+ * Empty; SystemViewModel implements it and returns itself as input.
+ */
+interface SystemInput {
+
+}

@@ -1,0 +1,8 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock.ui.chooseapp.user
+
+/**
+ * Empty; UserViewModel implements it and returns itself as output.
+ */
+interface UserOutput {
+
+}

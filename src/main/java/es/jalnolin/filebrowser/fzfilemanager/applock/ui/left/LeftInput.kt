@@ -1,0 +1,7 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock.ui.left
+
+/**
+ * Declares no members; LeftViewModel implements it and returns itself as input.
+ */
+interface LeftInput {
+}

@@ -1,0 +1,8 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting
+
+/**
+ * Empty; SettingViewModel implements it and returns itself as input.
+ */
+interface SettingInput {
+
+}

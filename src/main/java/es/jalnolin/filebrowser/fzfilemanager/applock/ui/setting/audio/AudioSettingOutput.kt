@@ -1,0 +1,8 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.audio
+
+/**
+ * Empty; AudioSettingViewModel implements it and returns itself as output.
+ */
+interface AudioSettingOutput {
+
+}

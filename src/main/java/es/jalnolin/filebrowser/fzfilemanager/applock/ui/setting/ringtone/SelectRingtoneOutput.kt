@@ -1,0 +1,7 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.ringtone
+
+/**
+ * Empty type; the view model implements it and returns itself as output.
+ */
+interface SelectRingtoneOutput {
+}

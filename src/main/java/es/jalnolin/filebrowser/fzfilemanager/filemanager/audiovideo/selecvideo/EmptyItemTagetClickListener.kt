@@ -1,0 +1,11 @@
+package es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo.selecvideo
+
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
+
+/**
+ * Stateless handler that ignores target clicks.
+ */
+object EmptyItemTagetClickListener : ListVideoTypeGridAdapter.OnItemTagetClickListener {
+    override fun setItemTagetListener(detail: FileWithDetail) {
+    }
+}

@@ -1,0 +1,12 @@
+package es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo.selecvideo
+
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
+
+/**
+ * Stateless placeholder for adapters that require a target-click listener.
+ */
+private object EmptyItemTargetClickListener : ListVideoAdapter.OnItemTagetClickListener {
+    override fun setItemTagetListener(fileWithDetail: FileWithDetail) {
+
+    }
+}

@@ -1,0 +1,38 @@
+package es.jalnolin.filebrowser.fzfilemanager.filemanager.fragments
+
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.GroupFileDup
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.ManagerThead
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.SimilarFileWithDetail
+import java.util.ArrayList
+
+/**
+ * Groups the given files by similarity and hands the duplicates to the fragment on the UI thread.
+ */
+internal class DetailFileTypeFragmentOnAsyncTaskFinished1(
+        private val fragment: DetailFileTypeFragment,
+        private val fileWithDetailArrayList: List<FileWithDetail>
+) : Runnable {
+    override fun run() {
+        val tmpDirPaths: List<GroupFileDup> =
+                SimilarFileWithDetail.find(fragment.context, fileWithDetailArrayList)
+        val tmpDirPaths1 = ArrayList<FileWithDetail>()
+
+        // keep only files that belong to a group of duplicates
+        for (children in tmpDirPaths) {
+            // Groups of one are dropped. For example, groups of sizes 3, 1 and 2 give 5 files.
+            if (children.fileWithDetails.size > 1) {
+                for (file in children.fileWithDetails) {
+                    tmpDirPaths1.add(file)
+                }
+            }
+        }
+
+        // setInitData is called through runUiThead, never directly from the thread running run().
+        ManagerThead.getInstance().runUiThead(object : Runnable {
+            override fun run() {
+                fragment.setInitData(tmpDirPaths1)
+            }
+        })
+    }
+}

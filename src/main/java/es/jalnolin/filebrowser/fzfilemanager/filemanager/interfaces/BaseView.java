@@ -1,0 +1,7 @@
+package es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces;
+
+/**
+ * Marker interface with no members, so implementers take on no obligations.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,8 @@
+package es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces;
+
+/**
+ * Called with no arguments, so any result must be read elsewhere.
+ */
+public interface DecryptSuccessCallback {
+    void success();
+}

@@ -1,0 +1,20 @@
+package es.jalnolin.filebrowser.fzfilemanager.hide.audio
+
+import android.widget.Toast
+import es.jalnolin.filebrowser.fzfilemanager.R
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.DecryptButtonCallback
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
+
+/**
+ * Decrypt dialog outcome for the grid view. Confirm ignores the entered password, because
+ * decryptFile takes only the file.
+ */
+class AudioHiddenGridDecryptCallback(val actionListener: AudioHiddenGridActionListener, val fileWithDetail: FileWithDetail): DecryptButtonCallback {
+    override fun confirm(password: String) {
+        actionListener.activity.decryptFile(fileWithDetail)
+    }
+
+    override fun failed() {
+        Toast.makeText(actionListener.activity, actionListener.activity.resources.getString(R.string.crypt_decryption_fail_password), Toast.LENGTH_LONG).show()
+    }
+}

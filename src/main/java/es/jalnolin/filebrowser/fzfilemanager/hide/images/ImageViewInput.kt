@@ -1,0 +1,8 @@
+package es.jalnolin.filebrowser.fzfilemanager.hide.images
+
+/**
+ * Has no members. ImageViewModel implements it and returns itself from getInput.
+ */
+interface ImageViewInput {
+
+}

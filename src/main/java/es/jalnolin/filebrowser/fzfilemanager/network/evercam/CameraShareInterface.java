@@ -1,0 +1,7 @@
+package es.jalnolin.filebrowser.fzfilemanager.network.evercam;
+
+/**
+ * Has no members; it only groups share types such as CameraShareOwner.
+ */
+public interface CameraShareInterface {
+}
