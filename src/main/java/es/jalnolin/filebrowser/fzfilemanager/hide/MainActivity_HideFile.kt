@@ -32,6 +32,7 @@ import es.jalnolin.filebrowser.fzfilemanager.applock.utils.AuthenticationSucceed
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.MLPreferences
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.applyCustomBackground
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.withAttrs
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.BookMarkActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo.selectdocument.SelectDocActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.TypeFile
@@ -75,6 +76,7 @@ class MainActivity_HideFile : AppCompatActivity(), AuthenticationSucceededListen
                 R.id.tv_archive_tool -> goDetailFileType(TypeFile.archive, getString(R.string.archive))
                 R.id.tv_showquickaccess_pref_tool -> goDetailFileType(TypeFile.recently, getString(R.string.showquickaccess_pref))
                 R.id.tv_recent_tool -> goDetailFileType(TypeFile.recent, getString(R.string.recent))
+                R.id.tv_bookmark -> startActivity(Intent(this@MainActivity_HideFile, BookMarkActivity::class.java))
             }
         }
     }

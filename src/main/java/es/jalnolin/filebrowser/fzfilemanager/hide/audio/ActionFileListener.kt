@@ -17,7 +17,7 @@ import java.io.File
  * Routes per-file menu actions from the hidden audio screen; extract, copy and cut are accepted
  * but do nothing here.
  */
-class ActionFileListener(private val activity: AudioHiddenActivity) : OnActionFileListener {
+class ActionFileListener(val activity: AudioHiddenActivity) : OnActionFileListener {
     override fun setOnRenameListener(fileWithDetail: FileWithDetail) {
         GeneralDialogCreation.showRenameDialog(fileWithDetail, activity,
             object : GeneralDialogCreation.RenameSuccess {

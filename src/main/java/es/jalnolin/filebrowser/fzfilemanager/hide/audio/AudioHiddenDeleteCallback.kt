@@ -12,6 +12,6 @@ class AudioHiddenDeleteCallback(val actionListener: AudioHiddenActionListener, v
         actionListener.activity.fileWithDetails.remove(fileWithDetail)
         actionListener.activity.listAudioAdapter!!.notifyData(actionListener.activity.fileWithDetails)
         actionListener.activity.listAudioTypeGridAdapter!!.notifyData(actionListener.activity.fileWithDetails)
-
+        actionListener.activity.bag.add(actionListener.activity.viewModel.deleteFileHidden(fileWithDetail))
     }
 }

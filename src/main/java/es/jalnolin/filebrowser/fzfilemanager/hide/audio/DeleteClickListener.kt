@@ -37,8 +37,8 @@ internal class DeleteClickListener constructor(private val activity: AudioHidden
                     activity.relDelete!!.visibility = View.GONE
                     val item = activity.menu!!.findItem(R.id.select_all)
                     item.title = "Select All"
-                    // The view model receives the remaining files, not the deleted ones.
-                    activity.viewModel.deleteFileHidden(infoRemain)
+                    // The view model receives the deleted files, so their rows go too.
+                    activity.viewModel.deleteFileHidden(fileWithDetails)
                 }
 
             })

@@ -82,8 +82,8 @@ class VideoHiddenActivity : AppCompatActivity() {
 
     lateinit var listImageAdapter: ListVideoHiddenAdapter
     lateinit var listImageTypeGridAdapter: ListVideoHiddenTypeGridAdapter
-    private val bag: DisposeBag by lazy { DisposeBag() }
-    private val viewModel by viewModel<ImageViewModel>()
+    val bag: DisposeBag by lazy { DisposeBag() }
+    val viewModel by viewModel<ImageViewModel>()
     var fileWithDetails = mutableListOf<FileWithDetail>()
     private var lockBitmapDrawable: Drawable? = null
 

@@ -22,7 +22,7 @@ import java.io.File
  * Actions sur les fichiers cachés de `VideoHiddenActivity`.
  */
 internal class VideoHiddenActivityActionListener(
-    private val activity: VideoHiddenActivity
+    val activity: VideoHiddenActivity
 ) : OnActionFileListener {
 
     /**

@@ -38,6 +38,7 @@ class VideoHiddenDeleteClickListener(private val activity: VideoHiddenActivity) 
                     activity.relDelete!!.visibility = View.GONE
                     val menuItem = activity.menu!!.findItem(R.id.select_all)
                     menuItem.title = "Select All"
+                    activity.bag.add(activity.viewModel.deleteFileHidden(fileWithDetailList))
                 }
             })
     }
