@@ -36,7 +36,7 @@ class ActionFileListener(val activity: AudioHiddenActivity) : OnActionFileListen
         fileWithDetails.add(fileWithDetail)
         // The delete dialog takes a list, so the single file is wrapped in a one-item list.
         GeneralDialogCreation.deleteFilesDialog(fileWithDetails,
-            activity, DeleteSuccessListener(this, fileWithDetail))
+            activity, AudioHiddenGridDeleteCallback(this, fileWithDetail))
     }
 
     override fun setOnCompressListener(fileWithDetail: FileWithDetail) {
@@ -46,7 +46,7 @@ class ActionFileListener(val activity: AudioHiddenActivity) : OnActionFileListen
         // the file's parent directory.
         val file = File(fileWithDetail.desc!!)
         GeneralDialogCreation.showCompressDialog(activity, fileWithDetails, file.parent,
-            CompressSuccessListener(this))
+            AudioHiddenGridCompressCallback(this))
     }
 
     override fun setOnExtractListener(fileWithDetail: FileWithDetail) {}
@@ -125,7 +125,7 @@ class ActionFileListener(val activity: AudioHiddenActivity) : OnActionFileListen
                 GeneralDialogCreation.showDecryptDialog(
                     activity,
                     password,
-                    DecryptButtonListener(this, fileWithDetail)
+                    AudioHiddenGridDecryptCallback(this, fileWithDetail)
                 )
             }
         } catch (e: CryptException) {
