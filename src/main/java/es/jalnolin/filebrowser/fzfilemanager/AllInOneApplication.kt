@@ -36,6 +36,7 @@ import java.util.ArrayList
 
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.logger.EmptyLogger
 
@@ -59,7 +60,9 @@ class AllInOneApplication : DocumentsApplication(), OnAudioVolumeChangedListener
 
         // Koin has to start before calligraphyConfig is first read, because the injected property
         // resolves lazily from Koin.
-        startKoin {
+        // Koin holds one context per process; an Application made again in the same process
+        // (as every Robolectric test does) keeps the first one.
+        if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(this@AllInOneApplication)
             modules(getAntitheftModule())
             logger(EmptyLogger())
@@ -239,6 +242,8 @@ class AllInOneApplication : DocumentsApplication(), OnAudioVolumeChangedListener
          * Set in onCreate; reading it before then throws.
          */
         lateinit var antitheftApplication: AllInOneApplication
+        /** The name Kotlin callers read; Java callers use getInstance(). */
+        val instance: AllInOneApplication @JvmName("instance") get() = antitheftApplication
         @JvmStatic
         @Synchronized
         fun getInstance(): AllInOneApplication{
