@@ -1,0 +1,123 @@
+package es.jalnolin.filebrowser.fzfilemanager.main
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app under Robolectric the way a device does: the launcher intent starts the first
+ * screen, every activity an app component starts is built and shown on top, a finished one goes
+ * away. Used by the start command (StartApp) and the start tests.
+ */
+class StartDriver {
+    val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    /** Intents the app started that no activity of this app handles (store, browser, mail, share). */
+    val outside = ArrayList<Intent>()
+
+    val top: Activity? get() = stack.lastOrNull()?.get()
+
+    /** The dialog on top, if one is showing. */
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Starts the manifest's launcher activity, as a user who already granted storage access. */
+    fun launch(settleMillis: Long = 7000): StartDriver {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        open(launcher)
+        settle(settleMillis)
+        return this
+    }
+
+    /** Lets the main looper run for the given (looper) time and any network replies arrive. */
+    fun settle(millis: Long = 1000) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(10) {
+            looper.idleFor(Duration.ofMillis(millis / 10))
+            Thread.sleep(30)
+            follow()
+        }
+    }
+
+    /** One step: a view id name to click, a menu item id name, or `back`. */
+    fun step(step: String) {
+        val d = dialog
+        if (step == "back") {
+            if (d != null) d.onBackPressed() else top!!.onBackPressed()
+        } else {
+            val view = findView(step)
+            if (view != null) view.performClick()
+            else shadowOf(top!!).clickMenuItem(idOf(step) ?: error("no view or menu item '$step'"))
+        }
+        settle()
+    }
+
+    fun findView(name: String): View? {
+        val id = idOf(name) ?: return null
+        return dialog?.findViewById(id) ?: top?.findViewById(id)
+    }
+
+    /** Texts of the shown TextViews (and buttons) under a view. */
+    fun texts(view: View?): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        view?.let { walk(it) }
+        return out
+    }
+
+    fun png(view: View, file: File) {
+        if (view.width <= 0 || view.height <= 0) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun idOf(name: String): Int? {
+        val (pkg, entry) = if (name.startsWith("android:")) "android" to name.substring(8) else app.packageName to name
+        return app.resources.getIdentifier(entry, "id", pkg).takeIf { it != 0 }
+    }
+
+    /** Shows what the app started and drops what it finished. */
+    private fun follow() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            open(intent)
+        }
+        while (stack.isNotEmpty() && stack.last().get().isFinishing) {
+            stack.removeAt(stack.size - 1).pause().stop().destroy()
+            stack.lastOrNull()?.restart()?.resume()
+        }
+    }
+
+    private fun open(intent: Intent) {
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        val cls = info?.name?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            outside.add(intent)
+            return
+        }
+        stack.lastOrNull()?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup())
+    }
+}
