@@ -3,7 +3,6 @@ package es.jalnolin.filebrowser.fzfilemanager.main
 import android.net.Uri
 import configserver.ConfigServer
 import es.jalnolin.filebrowser.fzfilemanager.R
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,14 +15,12 @@ import java.nio.file.Paths
  * after each step of -Dsteps (comma separated: a view id name to click, a menu item id name,
  * `back`), prints the resumed screen's name and texts and writes its PNG to app/target/start/.
  * -Dconfig=<file.json> serves that file as the remote config on R.string.link_sever's port.
- * It runs only when asked for by name (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
-        assumeTrue(System.getProperty("test")?.contains("StartApp") == true)
         val out = File(System.getProperty("out", "target/start"))
         val driver = StartDriver()
         val server = System.getProperty("config")?.takeIf { it.isNotBlank() }?.let {
