@@ -308,3 +308,16 @@ fun AppCompatActivity.unlockingFileVideo(inputPath: String, inputFile: String, o
 
     }.execute()
 }
+
+// The callers name the activity as the first argument.
+@JvmName("lockFileOf")
+fun lockFile(activity: AppCompatActivity, inputPath: String, inputFile: String, outputPath: String, callback: ((Boolean) -> Unit)? = null) =
+    activity.lockFile(inputPath, inputFile, outputPath, callback)
+
+@JvmName("unlockingFileOf")
+fun unlockingFile(activity: AppCompatActivity, inputPath: String, inputFile: String, outputPath: String, callback: ((Boolean) -> Unit)? = null) =
+    activity.unlockingFile(inputPath, inputFile, outputPath, callback)
+
+@JvmName("unlockingFileVideoOf")
+fun unlockingFileVideo(activity: AppCompatActivity, inputPath: String, inputFile: String, outputPath: String, callback: ((Boolean) -> Unit)? = null) =
+    activity.unlockingFileVideo(inputPath, inputFile, outputPath, callback)
