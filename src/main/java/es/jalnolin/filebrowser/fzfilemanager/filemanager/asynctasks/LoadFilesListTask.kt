@@ -128,6 +128,7 @@ class LoadFilesListTask : AsyncTask<Void, Void, List<FileWithDetail>> {
                         }
                     })
             }
+            else -> {}
         }
         return finalList
     }

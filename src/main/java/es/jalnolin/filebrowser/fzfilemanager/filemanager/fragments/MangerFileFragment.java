@@ -31,7 +31,6 @@ import com.lib.storage.EncryptConfiguration;
 import com.lib.storage.Storage;
 
 import es.jalnolin.filebrowser.fzfilemanager.R;
-import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileActivity;
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.adapter.ListRootFileAdapter;
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.adapter.ListRootFileTypeGridAdapter;
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.asynctasks.LoadFilesListTask;
@@ -433,7 +432,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         File file = new File(pathSuccess);
-                                        ((FileActivity) getActivity()).goManagerFile(file.getParent());
+                                        homePath(file.getParent());
                                     }
                                 }).show();
                     }
@@ -461,7 +460,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             File file = new File(pathSuccess);
-                                            ((FileActivity) getActivity()).goManagerFile(file.getParent());
+                                            homePath(file.getParent());
                                         }
                                     })
                                     .show();
