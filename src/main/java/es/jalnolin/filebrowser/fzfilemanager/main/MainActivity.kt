@@ -113,11 +113,11 @@ class MainActivity : BaseActivity() {
     private fun setupLeftMenu() {
         val fragment =
             supportFragmentManager.findFragmentById(R.id.menu_main) as MenuHomeFragment?
-        fragment?.setOnItemClick(object : OnItemClick {
+        fragment?.onItemClick = object : OnItemClick {
             override fun onItemClickListener(view: View, position: Int) {
                 leftMenuClick(position)
             }
-        })
+        }
     }
 
     private fun setupViewPager(viewPager: ViewPager) {

@@ -1,20 +1,16 @@
 package es.jalnolin.filebrowser.fzfilemanager.main
 
-import android.net.Uri
-import configserver.ConfigServer
-import es.jalnolin.filebrowser.fzfilemanager.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.nio.file.Paths
 
 /**
  * The start command (see README): starts the app from its launcher intent and, after the start and
  * after each step of -Dsteps (comma separated: a view id name to click, a menu item id name,
  * `back`), prints the resumed screen's name and texts and writes its PNG to app/target/start/.
- * -Dconfig=<file.json> serves that file as the remote config on R.string.link_sever's port.
+ * -Dconfig=<file.json> (relative to app/ or the repository root) serves that file as the remote config on R.string.link_sever's port.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,20 +19,19 @@ class StartApp {
     fun start() {
         val out = File(System.getProperty("out", "target/start"))
         val driver = StartDriver()
-        val server = System.getProperty("config")?.takeIf { it.isNotBlank() }?.let {
-            ConfigServer.start(Paths.get(it).toAbsolutePath(), Uri.parse(driver.app.getString(R.string.link_sever)).port)
-        }
-        try {
-            driver.launch()
-            show(driver, out, 0, "start")
-            System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
-                .forEachIndexed { i, step ->
-                    driver.step(step)
-                    show(driver, out, i + 1, step)
-                }
-        } finally {
-            server?.stop(0)
-        }
+        val config = System.getProperty("config")?.takeIf { it.isNotBlank() }
+            ?.let { File(it).takeIf { f -> f.exists() } ?: File("..", it) }?.toPath()?.toAbsolutePath()
+        if (config == null) run(driver, out) else driver.withConfigServer(config) { run(driver, out) }
+    }
+
+    private fun run(driver: StartDriver, out: File) {
+        driver.launch()
+        show(driver, out, 0, "start")
+        System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            .forEachIndexed { i, step ->
+                driver.step(step)
+                show(driver, out, i + 1, step)
+            }
     }
 
     private fun show(driver: StartDriver, out: File, n: Int, step: String) {

@@ -15,7 +15,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import configserver.ConfigServer
+import es.jalnolin.filebrowser.fzfilemanager.R
 import java.io.File
+import java.nio.channels.FileChannel
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.nio.file.StandardOpenOption
 import java.time.Duration
 
 /**
@@ -95,6 +101,25 @@ class StartDriver {
     private fun idOf(name: String): Int? {
         val (pkg, entry) = if (name.startsWith("android:")) "android" to name.substring(8) else app.packageName to name
         return app.resources.getIdentifier(entry, "id", pkg).takeIf { it != 0 }
+    }
+
+    /**
+     * Runs body while the config server serves json (or, with null, while nothing listens) on
+     * R.string.link_sever's port; a file lock keeps test runs on this machine from sharing the port.
+     */
+    fun <T> withConfigServer(json: Path?, body: () -> T): T {
+        val port = android.net.Uri.parse(app.getString(R.string.link_sever)).port
+        val lock = Paths.get(System.getProperty("java.io.tmpdir"), "config-server-$port.lock")
+        FileChannel.open(lock, StandardOpenOption.CREATE, StandardOpenOption.WRITE).use { channel ->
+            channel.lock().use {
+                val server = json?.let { ConfigServer.start(it, port) }
+                try {
+                    return body()
+                } finally {
+                    server?.stop(0)
+                }
+            }
+        }
     }
 
     /** Shows what the app started and drops what it finished. */
