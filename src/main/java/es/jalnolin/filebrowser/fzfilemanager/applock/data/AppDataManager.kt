@@ -14,12 +14,11 @@ class AppDataManager(private val dbHelper: DbHelper, prefsHelper: PrefsHelper): 
 
 
     /**
-     * Copied from prefsHelper once, at construction; from then on this property keeps its own
-     * value.
+     * Read from and written to prefsHelper, so a value set here is kept across processes.
      */
-    override var lastTimeScanned: Long = prefsHelper.lastTimeScanned
+    override var lastTimeScanned: Long by prefsHelper::lastTimeScanned
 
-    override var packageNames: String = prefsHelper.packageNames
+    override var packageNames: String by prefsHelper::packageNames
 
     override fun getAllImageHidden(fileType: String): Observable<List<FileWithDetail>> {
         return dbHelper.getAllImageHidden(fileType)

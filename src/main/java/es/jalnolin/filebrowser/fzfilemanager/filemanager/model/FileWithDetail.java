@@ -2,6 +2,10 @@ package es.jalnolin.filebrowser.fzfilemanager.filemanager.model;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.Expose;
 
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.Utils;
@@ -13,16 +17,20 @@ import java.util.Calendar;
 /**
  * Serializable file row; equality and hash use the title only, and compareTo always returns 0.
  */
+@Entity(tableName = "file_detail")
 public class FileWithDetail implements Serializable, Comparable<FileWithDetail> {
 
     @Expose
     private String fileType;
     @Expose
+    @Ignore
     public String fingerPrint;
     @Expose
+    @PrimaryKey(autoGenerate = true)
     public Long id;
     @Expose
     private boolean isSelected = false;
+    @Ignore
     public Drawable  imageId;
     @Expose
     private String title, desc, permissions, symlink, size;
@@ -33,19 +41,24 @@ public class FileWithDetail implements Serializable, Comparable<FileWithDetail> 
     @Expose
     private long longSize;
     @Expose
+    @Ignore
     private OpenMode mode;
     @Expose
     private long date = 0;
     @Expose
+    @Ignore
     public long finger;
+    @Ignore
     public long idFile;
     @Expose
     private String date1;
     @Expose
+    @Ignore
     public long tempSize;
     @Expose
     private static final String CURRENT_YEAR;
     @Expose
+    @Ignore
     public String mimetype;
     @Expose
     public String originPath;

@@ -11,7 +11,7 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 @Dao
 interface FileDetailDao {
 
-    @Query("SELECT * FROM files where fileType = :fileType")
+    @Query("SELECT * FROM file_detail where fileType = :fileType")
     fun getAllImageHidden(fileType: String): List<FileWithDetail>
 
     /**
