@@ -7,6 +7,7 @@ list=$1; out=$2; jcp=${3:-}
 JETIFY="com.afollestad.material-dialogs:core me.zhanghai.android.materialprogressbar:library uk.co.chrisjenx:calligraphy io.insert-koin:koin-android-viewmodel io.insert-koin:koin-android-scope"
 tools=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$out"; out=$(cd "$out" && pwd); work=$(dirname "$out")/aar-work; mkdir -p "$work"
+cmp -s "$list" "$work/done-$(basename "$list")" && exit 0   # unzipped already from the same list
 tr ':' '\n' < "$list" | while read -r aar; do
   [ -n "$aar" ] || continue
   name=$(basename "$aar" .aar); src=$aar
@@ -24,3 +25,4 @@ tr ':' '\n' < "$list" | while read -r aar; do
   done
 done
 rm -rf "$out/META-INF/"*.SF "$out/META-INF/"*.RSA 2>/dev/null || true
+cp "$list" "$work/done-$(basename "$list")"
