@@ -80,7 +80,6 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getThisCycleRecords(int day) {
         final String THIS_CYCLE_REC = "SELECT * FROM '%s' WHERE '%s' <= date AND date <= '%s'";
 
-        Date current_date = Calendar.getInstance().getTime();
         Date trial_date = getLastDayOfThisMonth();
 
         // setDate rolls past the month end: day 31 in April gives 1 May. The next line then clamps
@@ -93,6 +92,8 @@ public class DBHelper extends SQLiteOpenHelper {
         last_reset_date.setDate(day);
         last_trial_date = !last_trial_date.before(last_reset_date) ? last_reset_date : last_trial_date;
 
+        // Taken after the dates above, so on the reset day itself the cycle starts today.
+        Date current_date = Calendar.getInstance().getTime();
         //Find current cycle start & end date
         if (current_date.before(trial_date)) {
             start = last_trial_date;

@@ -1,0 +1,7 @@
+package es.jalnolin.filebrowser.fzfilemanager.network.evercam;
+
+public class EvercamException extends Exception {
+    public EvercamException(String message) {
+        super(message);
+    }
+}
