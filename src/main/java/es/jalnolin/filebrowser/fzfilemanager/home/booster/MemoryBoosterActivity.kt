@@ -53,7 +53,7 @@ class MemoryBoosterActivity : BaseActivity() {
     private val appListAdapter by lazy {
         AppMemoryAdapter(
             context = this@MemoryBoosterActivity,
-            iconCache = mainViewModel.iconCache
+            cache = mainViewModel.getIconCache()
         )
     }
 
@@ -266,12 +266,12 @@ class MemoryBoosterActivity : BaseActivity() {
     }
 
     private fun getTasks() {
-        appListAdapter.setOnCheckListener(object : OnCheckListener {
+        appListAdapter.onCheckListener = object : OnCheckListener {
             override fun onCheckClick() {
                 setTextForIn(appListAdapter.countSelected())
             }
 
-        })
+        }
 
         // Counts whatever the adapter holds at this point. It is refreshed once the background
         // list arrives.
@@ -289,11 +289,8 @@ class MemoryBoosterActivity : BaseActivity() {
         AppListAyncTask {
 
 
-            // With nothing stored yet the callback returns here, so the adapter, the count and the
-            // panel visibility below are left as they were.
-            if (mainViewModel.packageNames.isEmpty()) {
-                return@AppListAyncTask
-            } else {
+            // With nothing stored yet there is nothing to leave out.
+            if (mainViewModel.packageNames.isNotEmpty()) {
                 // Leave out apps that were already cleaned
                 val packageNames = gson.fromJson<MutableList<String>>(
                     mainViewModel.packageNames,

@@ -22,8 +22,7 @@ import es.jalnolin.filebrowser.fzfilemanager.home.booster.OnCheckListener
 import org.koin.android.ext.android.inject
 
 class JunkActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_junk
+    override fun getLayoutId(): Int = R.layout.activity_junk
 
     private val gson: Gson by inject()
     private val junks: String? by argument(TwoFragment.JUNK_FILE, "")
