@@ -851,8 +851,8 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
     @Override
     public void onProgressUpdate(FileWithDetail fileWithDetail) {
         fileWithDetails.add(fileWithDetail);
-        listRootFileAdapter.addItem(fileWithDetail);
-        listRootFileTypeGridAdapter.addItem(fileWithDetail);
+        listRootFileAdapter.notifyDataSetChanged();
+        listRootFileTypeGridAdapter.notifyDataSetChanged();
         if (fileWithDetails.size() == 0) {
             relNoFile.setVisibility(View.VISIBLE);
         } else {

@@ -35,11 +35,10 @@ public class DataUtils {
     }
 
     public synchronized void init(Context context) {
-        if (this.context != null) return;
         this.context = context.getApplicationContext();
         String saved = SharedPreferencesUtils.getBookMark(this.context);
+        books.clear();
         if (!saved.isEmpty()) {
-            books.clear();
             books.addAll(new Gson().<List<Bookmark>>fromJson(saved, new TypeToken<List<Bookmark>>() {}.getType()));
         }
     }

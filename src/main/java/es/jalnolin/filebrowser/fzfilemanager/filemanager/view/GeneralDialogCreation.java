@@ -81,7 +81,9 @@ public class GeneralDialogCreation {
     /** Asks for an archive name and zips the files into dir. */
     public static void showCompressDialog(Context context, ArrayList<FileWithDetail> files, String dir,
                                           OnCompressSuccessCallBack callBack) {
-        EditText editText = input(context, files.get(0).getTitle() + ".zip", false);
+        String first = files.get(0).getTitle();
+        int dot = files.get(0).isDirectory() ? -1 : first.lastIndexOf('.');
+        EditText editText = input(context, (dot > 0 ? first.substring(0, dot) : first) + ".zip", false);
         new AlertDialog.Builder(context)
                 .setTitle(R.string.compress)
                 .setView(editText)
