@@ -42,6 +42,7 @@ class StartDriver {
 
     /** Starts the manifest's launcher activity, as a user who already granted storage access. */
     fun launch(settleMillis: Long = 7000): StartDriver {
+        com.standin.keystore.AndroidKeyStoreStandIn.install() // the device's keystore, for encrypt/decrypt
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -1,5 +1,10 @@
 package es.jalnolin.filebrowser.fzfilemanager.filemanager.fragments
 
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.database.CryptHandler
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.DecryptSuccessCallback
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.EncryptSuccessCallback
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.EncryptedEntry
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.CryptUtil
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -63,14 +68,14 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
         null
     private var mLayoutManagerTypeGrid: androidx.recyclerview.widget.RecyclerView.LayoutManager? =
         null
-    private var listFileAdapter: ListFileAdapter? = null
-    private var listFileTypeGridAdapter: ListFileTypeGridAdapter? = null
+    internal var listFileAdapter: ListFileAdapter? = null
+    internal var listFileTypeGridAdapter: ListFileTypeGridAdapter? = null
     private var mContext: Context? = null
-    private var progreesBar: RelativeLayout? = null
+    internal var progreesBar: RelativeLayout? = null
     private var mSwipeRefreshLayout: SwipeRefreshLayout? = null
     private var menu: Menu? = null
-    private var loadFilesListTask: LoadFilesListTask? = null
-    private var typeFile: TypeFile? = null
+    internal var loadFilesListTask: LoadFilesListTask? = null
+    internal var typeFile: TypeFile? = null
     private val gson: Gson by inject()
     private var relNoFile: RelativeLayout? = null
     private val imageViewModel: ImageViewModel by viewModel()
@@ -79,10 +84,10 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
      * Request code passed with the permission request in checkandRequestPermission.
      */
     internal var REQUEST_ID_MULTIPLE_PERMISSIONS = 999
-    private var CURRENT_PATH = ""
+    internal var CURRENT_PATH = ""
     private val CURRENT_PATH1 = ""
     private var isHiddenFile: Boolean = false
-    private var fileWithDetails = mutableListOf<FileWithDetail>()
+    internal var fileWithDetails = mutableListOf<FileWithDetail>()
     /**
      * JSON list of FileWithDetail under TwoFragment.LIST_FILE; empty when none was passed.
      */
@@ -175,7 +180,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
                     LogUtil.error(images.size.toString())
                     // The field is replaced by the emitted list, so later click indexes refer to
                     // the most recent emission.
-                    fileWithDetails = images
+                    fileWithDetails = images.toMutableList()
                     listFileAdapter?.notifyData(images)
                     listFileTypeGridAdapter?.notifyData(images)
                     relNoFile?.isVisible = images.isEmpty()
@@ -217,7 +222,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
         }
     }
 
-    private fun isFormTabTwo(): Boolean {
+    internal fun isFormTabTwo(): Boolean {
         // An empty argument or an empty JSON array both mean the files must be scanned.
         if (l.isEmpty())
             return false
@@ -280,19 +285,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
                 }
             })
 
-            listFileAdapter!!.setOnActionListener(object : OnActionFileListener {
-                override fun onLockUnlock(fileWithDetail: FileWithDetail) {
-                    lockUnlock(fileWithDetail)
-                }
-
-                override fun onEncrypt(fileWithDetail: FileWithDetail, password: String) {
-                    encryptFile(fileWithDetail, password)
-                }
-
-                override fun onDecrypt(fileWithDetail: FileWithDetail) {
-                    decryptFile(fileWithDetail)
-                }
-            })
+            listFileAdapter!!.setOnActionListener(FileActionListener(this))
 
             listFileAdapter!!.setOnItemTagetListener(object : ListFileAdapter.OnItemTagetClickListener {
                 override fun setItemTagetListener(detail: FileWithDetail) {
@@ -319,19 +312,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
                 }
             })
 
-            listFileTypeGridAdapter!!.setOnActionListener(object : OnActionFileListener {
-                override fun onLockUnlock(fileWithDetail: FileWithDetail) {
-                    lockUnlock(fileWithDetail)
-                }
-
-                override fun onEncrypt(fileWithDetail: FileWithDetail, password: String) {
-                    encryptFile(fileWithDetail, password)
-                }
-
-                override fun onDecrypt(fileWithDetail: FileWithDetail) {
-                    decryptFile(fileWithDetail)
-                }
-            })
+            listFileTypeGridAdapter!!.setOnActionListener(FileActionListener(this))
 
             listFileTypeGridAdapter!!.setOnItemTagetListener(object : ListFileTypeGridAdapter.OnItemTagetClickListener {
                 override fun setItemTagetListener(detail: FileWithDetail) {
@@ -609,12 +590,35 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
 
     }
 
-    private fun encryptFile(fileWithDetail: FileWithDetail, password: String) {
-
+    internal fun encryptFile(fileWithDetail: FileWithDetail, password: String) {
+        try {
+            CryptHandler(context).addEntry(EncryptedEntry(fileWithDetail.desc + ".kfm", password))
+            CryptUtil.encrypt(context, fileWithDetail, EncryptSuccessCallback {
+                toast(getString(R.string.crypt_encryption_succsess))
+                fileWithDetails.remove(fileWithDetail)
+                listFileAdapter?.notifyData(fileWithDetails)
+                listFileTypeGridAdapter?.notifyData(fileWithDetails)
+            })
+        } catch (e: Exception) {
+            e.printStackTrace()
+            toast(getString(R.string.crypt_encryption_fail))
+        }
     }
 
-    private fun decryptFile(fileWithDetail: FileWithDetail) {
-
+    internal fun decryptFile(fileWithDetail: FileWithDetail) {
+        try {
+            CryptUtil.decrypt(context, fileWithDetail, DecryptSuccessCallback {
+                progreesBar!!.visibility = View.GONE
+                toast(getString(R.string.crypt_decryption_succsess))
+                fileWithDetails.remove(fileWithDetail)
+                listFileAdapter?.notifyData(fileWithDetails)
+                listFileTypeGridAdapter?.notifyData(fileWithDetails)
+            })
+        } catch (e: Exception) {
+            progreesBar!!.visibility = View.GONE
+            e.printStackTrace()
+            toast(getString(R.string.crypt_decryption_fail))
+        }
     }
 
     override fun onBackPressed() {

@@ -19,16 +19,19 @@ import java.io.IOException
  * Handles the per-file actions for DetailFileTypeFragment. Every `context!!` throws if the
  * fragment is no longer attached when the action runs.
  */
-class FileActionListener(private val fragment: DetailFileTypeFragment): OnActionFileListener {
+/** The owner the action listeners of this package name (CompressSuccessListener and the rest). */
+typealias ActionViewListeners = FileActionListener
+
+class FileActionListener(val fragment: DetailFileTypeFragment): OnActionFileListener {
     override fun setOnRenameListener(fileWithDetail: FileWithDetail) {
-        GeneralDialogCreation.showRenameDialog(fileWithDetail, fragment.context!!, RenameSuccessCallback())
+        GeneralDialogCreation.showRenameDialog(fileWithDetail, fragment.context!!, RenameSuccessListener())
     }
 
     override fun setOnDeleteListener(fileWithDetail: FileWithDetail) {
         val fileWithDetails = ArrayList<FileWithDetail>()
         fileWithDetails.add(fileWithDetail)
         // The delete dialog takes a list, so the single file is wrapped in a one-element list.
-        GeneralDialogCreation.deleteFilesDialog(fileWithDetails, fragment.context!!, FileDeleteSuccessCallback(this, fileWithDetail))
+        GeneralDialogCreation.deleteFilesDialog(fileWithDetails, fragment.context!!, DeleteSuccessListener(this, fileWithDetail))
     }
 
     override fun setOnCompressListener(fileWithDetail: FileWithDetail) {
@@ -37,7 +40,7 @@ class FileActionListener(private val fragment: DetailFileTypeFragment): OnAction
         val file = File(fileWithDetail.desc)
         // The archive is created in the same directory as the source file, which is the parent of
         // its path.
-        GeneralDialogCreation.showCompressDialog(fragment.context!!, fileWithDetails, file.parent, FileCompressSuccessCallback(this))
+        GeneralDialogCreation.showCompressDialog(fragment.context!!, fileWithDetails, file.parent, CompressSuccessListener(this))
     }
 
     override fun setOnExtractListener(fileWithDetail: FileWithDetail) {
@@ -50,7 +53,7 @@ class FileActionListener(private val fragment: DetailFileTypeFragment): OnAction
                 fragment.context,
                 fileWithDetail.desc,
                 file.parent,
-                FileExtractSuccessCallback(this)
+                ExtractSuccessListener(this)
             )
         } catch (ex: IOException) {
             fragment.progreesBar!!.visibility = View.GONE
@@ -63,11 +66,11 @@ class FileActionListener(private val fragment: DetailFileTypeFragment): OnAction
         // first. Otherwise a non-empty stored password is reused without prompting. Otherwise the
         // user is asked for a password.
         if (SharedPreferencesUtils.isShowCofirmEncrypt(fragment.context)){
-            GeneralDialogCreation.showEncryptWarningDialog(fragment.context!!, FileEncryptButtonCallback(this, fileWithDetail))
+            GeneralDialogCreation.showEncryptWarningDialog(fragment.context!!, EncryptButtonListener(this, fileWithDetail))
         }else if (SharedPreferencesUtils.getPasswordEncrypt(fragment.context) != ""){
             fragment.encryptFile(fileWithDetail, SharedPreferencesUtils.getPasswordEncrypt(fragment.context))
         }else{
-            GeneralDialogCreation.showEncryptAuthenticateDialog(fragment.context!!, FileEncryptAccessCallback(this, fileWithDetail))
+            GeneralDialogCreation.showEncryptAuthenticateDialog(fragment.context!!, EncryptAccessListener(this, fileWithDetail))
         }
     }
 
@@ -81,7 +84,7 @@ class FileActionListener(private val fragment: DetailFileTypeFragment): OnAction
                 val password = encryptedEntry.password
                 // The stored password goes to the dialog, so the user's input can be checked
                 // against it there.
-                GeneralDialogCreation.showDecryptDialog(fragment.context!!, password, FileDecryptButtonCallback(this, fileWithDetail))
+                GeneralDialogCreation.showDecryptDialog(fragment.context!!, password, DecryptButtonListener(this, fileWithDetail))
             }
         } catch (e: CryptException) {
             e.printStackTrace()
