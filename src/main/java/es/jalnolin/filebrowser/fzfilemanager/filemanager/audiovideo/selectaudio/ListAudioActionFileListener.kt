@@ -168,3 +168,9 @@ class ListAudioActionFileListener internal constructor(
 
   }
 }
+
+// The names ListAudioActivity registers, joined to the bodies that stand in this package.
+internal typealias ListAudioActionListener = ListAudioActionFileListener
+internal typealias ListAudioGridActionListener = ListAudioActionFileListener
+internal typealias ListAudioTargetClickListener = NoOpItemTagetClickListener
+internal typealias ListAudioGridTargetClickListener = NoOpItemTargetClickListener

@@ -63,7 +63,7 @@ class ListAudioActivity : AppCompatActivity() {
     private var mLayoutManagerTypeGrid: RecyclerView.LayoutManager? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
     private var recyleView: RecyclerView? = null
-    private var relDelete: RelativeLayout? = null
+    internal var relDelete: RelativeLayout? = null
     /**
      * This single list backs both the list adapter and the grid adapter. Selection is kept on each
      * item's isSelected flag, so a change made in either view shows in both once each adapter is
@@ -710,7 +710,7 @@ class ListAudioActivity : AppCompatActivity() {
                 fileWithDetails.remove(fileWithDetail)
                 listAudioAdapter?.notifyDataSetChanged()
                 listAudioTypeGridAdapter?.notifyDataSetChanged()
-                toast(this, AllInOneApplication.getInstance().getString(R.string.lockfile_success))
+                toast(AllInOneApplication.getInstance().getString(R.string.lockfile_success))
 
                 // The entry is re-pointed to its new location and typed as audio before the view
                 // model stores it. The disposable that comes back is held in bag until onDestroy.
@@ -718,7 +718,7 @@ class ListAudioActivity : AppCompatActivity() {
                 fileWithDetail.fileType = TypeFile.audio.toString()
                 bag.add(imageViewModel.addImageHidden(fileWithDetail))
             } else {
-                toast(this, AllInOneApplication.getInstance().getString(R.string.failed))
+                toast(AllInOneApplication.getInstance().getString(R.string.failed))
             }
         }
     }

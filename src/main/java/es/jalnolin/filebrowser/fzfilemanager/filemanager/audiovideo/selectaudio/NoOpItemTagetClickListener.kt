@@ -5,7 +5,7 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 /**
  * Listener for adapters that require one but should ignore item target clicks.
  */
-private object NoOpItemTagetClickListener : ListAudioAdapter.OnItemTagetClickListener {
+internal object NoOpItemTagetClickListener : ListAudioAdapter.OnItemTagetClickListener {
   override fun setItemTagetListener(detail: FileWithDetail) {
     // nothing to do
   }

@@ -8,14 +8,14 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.view.GeneralDialogCreat
 
 import java.util.ArrayList
 
-class DeleteClickListener(private val activity: ListVideoActivity) : View.OnClickListener {
+open class ListVideoDeleteClickListener(private val activity: ListVideoActivity) : View.OnClickListener {
 
     /**
      * Passes every selected file to the dialog in one batch. With nothing selected, the dialog
      * still receives an empty list.
      */
     override fun onClick(v: View) {
-        val fileWithDetailList: MutableList<FileWithDetail> = ArrayList()
+        val fileWithDetailList = ArrayList<FileWithDetail>()
         for (fileWithDetail in activity.fileWithDetails) {
             if (fileWithDetail.isSelected) {
                 fileWithDetailList.add(fileWithDetail)
@@ -24,7 +24,7 @@ class DeleteClickListener(private val activity: ListVideoActivity) : View.OnClic
         GeneralDialogCreation.deleteFilesDialog(fileWithDetailList, activity, object : GeneralDialogCreation.DeleteSuccess {
             override fun onSuccess() {
                 // Keep only the files that were not selected for deletion
-                var fileWithDetailList: MutableList<FileWithDetail?> = ArrayList()
+                var fileWithDetailList = ArrayList<FileWithDetail>()
                 for (fileWithDetail in activity.fileWithDetails) {
                     if (!fileWithDetail.isSelected) {
                         fileWithDetailList.add(fileWithDetail)

@@ -5,7 +5,7 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 /**
  * Stateless handler that ignores target clicks.
  */
-object EmptyItemTagetClickListener : ListVideoTypeGridAdapter.OnItemTagetClickListener {
+open class ListVideoTypeGridItemTargetClickListener : ListVideoTypeGridAdapter.OnItemTagetClickListener {
     override fun setItemTagetListener(detail: FileWithDetail) {
     }
 }

@@ -5,7 +5,7 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 /**
  * Stateless placeholder for adapters that require a target-click listener.
  */
-private object EmptyItemTargetClickListener : ListVideoAdapter.OnItemTagetClickListener {
+open class ListVideoItemTargetClickListener : ListVideoAdapter.OnItemTagetClickListener {
     override fun setItemTagetListener(fileWithDetail: FileWithDetail) {
 
     }

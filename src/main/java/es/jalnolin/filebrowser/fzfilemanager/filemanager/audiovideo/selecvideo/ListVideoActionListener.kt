@@ -14,7 +14,7 @@ import java.io.File
  * Sends menu actions for one video item to their dialogs. Each dialog gets a callback bound to
  * that item and to the activity.
  */
-class ListVideoActionListener internal constructor(internal val activity: ListVideoActivity) : OnActionFileListener {
+open class ListVideoActionListener internal constructor(internal val activity: ListVideoActivity) : OnActionFileListener {
 
     override fun setOnRenameListener(fileWithDetail: FileWithDetail) {
         GeneralDialogCreation.showRenameDialog(fileWithDetail, activity, ListVideoRenameCallback())
@@ -85,3 +85,6 @@ class ListVideoActionListener internal constructor(internal val activity: ListVi
 
     }
 }
+
+// The grid's action listener ListVideoActivity registers: the list's body serves both views.
+internal typealias ListVideoTypeGridActionListener = ListVideoActionListener

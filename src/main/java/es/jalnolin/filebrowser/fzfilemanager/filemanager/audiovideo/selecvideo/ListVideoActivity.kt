@@ -577,7 +577,7 @@ class ListVideoActivity : AppCompatActivity() {
         val orgin = path.replace(fileWithDetail.title, "")
         lockFile(this@ListVideoActivity, orgin, fileName, mDesFolder!!) { isSuccess ->
             if (isSuccess == true) {
-                toast(this@ListVideoActivity, AllInOneApplication.getInstance().getString(R.string.lockfile_success))
+                toast(AllInOneApplication.getInstance().getString(R.string.lockfile_success))
                 // The entry is dropped from the visible list while it still describes the original
                 // file. Only afterwards are desc and fileType rewritten to describe the hidden
                 // copy that is handed to the view model.
@@ -595,7 +595,7 @@ class ListVideoActivity : AppCompatActivity() {
                 // Shows the empty view once the last item has been locked away.
                 relNoFile.visibility = if (fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
             } else {
-                toast(this@ListVideoActivity, AllInOneApplication.getInstance().getString(R.string.failed))
+                toast(AllInOneApplication.getInstance().getString(R.string.failed))
             }
         }
 
