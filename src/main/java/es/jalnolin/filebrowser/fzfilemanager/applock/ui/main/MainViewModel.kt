@@ -30,11 +30,9 @@ class MainViewModel(dataManager: DataManager,
         val memoryCacheSize = if (am.isLowRamDevice)80 else 300
         iconCache = LruCache(memoryCacheSize)
     }
-    override val input: MainInput?
-        get() = this
+    override fun getInput(): MainInput? = this
 
-    override val output: MainOutput?
-        get() = this
+    override fun getOutput(): MainOutput? = this
 
     fun getIconCache(): LruCache<String, Drawable> {
         return iconCache

@@ -8,7 +8,7 @@ class SettingViewModel(dataManager: DataManager, schedulerProvider: SchedulerPro
     /**
      * Both input and output point to this same instance.
      */
-    override val input: SettingInput = this
-    override val output: SettingOutput = this
+    override fun getInput(): SettingInput = this
+    override fun getOutput(): SettingOutput = this
 
 }

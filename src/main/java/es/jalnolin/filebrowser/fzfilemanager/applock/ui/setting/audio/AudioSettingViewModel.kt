@@ -8,7 +8,7 @@ class AudioSettingViewModel(dataManager: DataManager, schedulerProvider: Schedul
     /**
      * Both input and output point to this same instance.
      */
-    override val input: AudioSettingInput = this
-    override val output: AudioSettingOutput = this
+    override fun getInput(): AudioSettingInput = this
+    override fun getOutput(): AudioSettingOutput = this
 
 }

@@ -12,8 +12,6 @@ class SelectRingtoneViewModel(
     /**
      * Input and output both resolve to this same instance, so callers get one object either way.
      */
-    override val input: SelectRingtoneInput
-        get() = this
-    override val output: SelectRingtoneOutput
-        get() = this
+    override fun getInput(): SelectRingtoneInput = this
+    override fun getOutput(): SelectRingtoneOutput = this
 }

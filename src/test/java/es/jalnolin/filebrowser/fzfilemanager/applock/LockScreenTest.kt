@@ -1,0 +1,81 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock
+
+import android.content.Intent
+import android.hardware.Camera
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.EditText
+import es.jalnolin.filebrowser.fzfilemanager.R
+import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.widget.LockPatternView
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.LockActivity
+import es.jalnolin.filebrowser.fzfilemanager.applock.utils.MLPreferences
+import es.jalnolin.filebrowser.fzfilemanager.applock.utils.Util
+import es.jalnolin.filebrowser.fzfilemanager.applock.utils.pathFileImageDefault
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class LockScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = MLPreferences.getPreferences(app)
+
+    private fun startLock() = Robolectric.buildActivity(LockActivity::class.java,
+        Intent(app, LockActivity::class.java)
+            .putExtra("intent_extras_pkg_name", arrayOf("com.example.locked", ""))).setup().get()
+
+    /** Draws through the cells (row, column) with one stroke. */
+    private fun draw(view: LockPatternView, vararg cells: Pair<Int, Int>) {
+        val size = minOf(view.width, view.height) / 3f
+        val t = SystemClock.uptimeMillis()
+        cells.forEachIndexed { i, (r, c) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, size * (c + 0.5f), size * (r + 0.5f), 0))
+        }
+        val (r, c) = cells.last()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, size * (c + 0.5f), size * (r + 0.5f), 0))
+    }
+
+    @Test
+    fun theStoredPatternUnlocksAndAnotherDoesNot() {
+        // '1' + row * 3 + column: the top row, then the centre.
+        Util.receiveAndSetPattern(app, "1235".toCharArray(), null)
+        assertEquals("pattern", prefs.getString("locking_type", null))
+        val activity = startLock()
+        val view = activity.findViewById<LockPatternView>(R.id.lockPatternView)!!
+        assertTrue(view.width > 0)
+
+        draw(view, 0 to 0, 0 to 1, 0 to 2, 2 to 2)
+        assertFalse(activity.isFinishing)
+        draw(view, 0 to 0, 0 to 1, 0 to 2, 1 to 1)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theStoredPinUnlocksAndAWrongOneLeavesAnIntruderPhoto() {
+        prefs.edit().putString("locking_type", "pin").putString(Util.PREF_PIN, "2468")
+            .putBoolean("PREF_CAPTURE_IMAGE", true).commit()
+        val front = Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT }
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front)
+        val activity = startLock()
+        val pin = activity.findViewById<EditText>(R.id.edtPin)!!
+        val ok = activity.findViewById<Button>(R.id.btnPinOk)!!
+
+        pin.setText("1111")
+        ok.performClick()
+        assertFalse(activity.isFinishing)
+        assertEquals(1, File(pathFileImageDefault()).listFiles()?.size ?: 0)
+
+        pin.setText("2468")
+        ok.performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
