@@ -122,3 +122,10 @@ class ListImageActionListener(val activity: ListImageActivity) : OnActionFileLis
         activity.lockImage(fileWithDetail)
     }
 }
+
+// The names ListImageActivity registers, joined to the fullest bodies that stand in this package.
+internal typealias fileActionListener = ListImageActionListener
+internal typealias gridFileActionListener = ListImageActionListener
+internal val itemTargetClickListener = ListImageItemTagetListener
+internal val gridItemTargetClickListener = ListImageActivityTargetListener()
+internal typealias deleteClickListener = ListImageActivityDeleteClickListener

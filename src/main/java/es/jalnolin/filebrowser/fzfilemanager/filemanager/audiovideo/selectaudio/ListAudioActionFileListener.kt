@@ -172,5 +172,5 @@ class ListAudioActionFileListener internal constructor(
 // The names ListAudioActivity registers, joined to the bodies that stand in this package.
 internal typealias ListAudioActionListener = ListAudioActionFileListener
 internal typealias ListAudioGridActionListener = ListAudioActionFileListener
-internal typealias ListAudioTargetClickListener = NoOpItemTagetClickListener
-internal typealias ListAudioGridTargetClickListener = NoOpItemTargetClickListener
+internal val ListAudioTargetClickListener = NoOpItemTagetClickListener
+internal val ListAudioGridTargetClickListener = NoOpItemTargetClickListener

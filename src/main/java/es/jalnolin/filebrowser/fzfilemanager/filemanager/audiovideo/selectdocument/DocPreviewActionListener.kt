@@ -97,3 +97,10 @@ internal class DocPreviewActionListener(internal val activity: DocPreviewActivit
         activity.lockUnlock(fileWithDetail)
     }
 }
+
+// The names DocPreviewActivity registers, joined to the bodies that stand in this package.
+internal typealias ListActionListener = DocPreviewActionListener
+internal typealias GridActionListener = DocPreviewActionListener
+internal val ListTargetListener = EmptyItemTagetClickListener
+internal val GridTargetListener = DocPreviewItemTargetListener
+internal typealias RelDeleteClickListener = DocPreviewDeleteClickListener

@@ -74,8 +74,8 @@ class DocPreviewActivity : AppCompatActivity(), OnAsyncTaskFinished {
     var isHidden: Boolean = false
     private var lockBitmapDrawable: Drawable? = null
     private var progreesBar: RelativeLayout? = null
-    private val imageViewModel: ImageViewModel by viewModel()
-    private val bag by lazy { DisposeBag() }
+    internal val imageViewModel: ImageViewModel by viewModel()
+    internal val bag by lazy { DisposeBag() }
     /**
      * Releases the view model subscriptions before the activity is torn down.
      */
@@ -190,7 +190,7 @@ class DocPreviewActivity : AppCompatActivity(), OnAsyncTaskFinished {
                 imageViewModel.output.fileWithDetails
                     .subscribe {
                         LogUtil.error(it.size.toString())
-                        fileWithDetails = it
+                        fileWithDetails = it.toMutableList()
                         listDocumentAdapter?.notifyData(it)
                         listDocumentTypeGridAdapter?.notifyData(it)
                         relNoFile?.isVisible = it.isEmpty()
