@@ -11,6 +11,7 @@ import com.utils.ext.register
 import com.utils.ext.unregister
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.chooseapp.ChooseAppFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.left.LeftFragment
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.SettingFragment
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.event.EventNextHome
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.event.EventNextMain
@@ -69,6 +70,15 @@ class HomeFragment: BaseFragment() {
         toolbar.setNavigationOnClickListener {
             finish()
         }
+        val leftFragment = LeftFragment()
+        leftFragment.onLeftMenuListener = object : LeftFragment.OnLeftMenuListener {
+            override fun onLeftMenuClick(position: Int) {
+                currPos = position
+                hideDrawer()
+                handleSelectedDrawer()
+            }
+        }
+        childFragmentManager.beginTransaction().replace(R.id.left_container, leftFragment).commit()
     }
 
     private fun handleSelectedDrawer() {

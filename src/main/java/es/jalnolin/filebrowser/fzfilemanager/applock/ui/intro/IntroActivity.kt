@@ -35,6 +35,8 @@ class IntroActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_intro
 
     override fun updateUI(savedInstanceState: Bundle?) {
+        initImage()
+        initViewPager()
         tvSkip.setOnClickListener {
             // Skip and next both clear PREF_INTRO and then continue the same way.
             prefs.edit().putBoolean("PREF_INTRO", false).apply()

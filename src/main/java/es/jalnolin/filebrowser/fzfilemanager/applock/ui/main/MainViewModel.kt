@@ -22,7 +22,8 @@ class MainViewModel(dataManager: DataManager,
     /**
      * App icons by string key, shared with AppListAdapter through getIconCache.
      */
-    private val iconCache : LruCache<String, Drawable>
+    @get:JvmName("iconCacheProperty")
+    val iconCache : LruCache<String, Drawable>
 
     init {
         val am = AllInOneApplication.instance.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

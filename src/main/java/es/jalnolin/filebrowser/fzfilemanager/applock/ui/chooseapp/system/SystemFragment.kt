@@ -41,7 +41,7 @@ class SystemFragment : BaseFragment() {
      * Replaces the adapter's app list.
      */
     fun updateData(appInfos: List<AppListModel.AppInfo>) {
-        this.appListAdapter.setAppInfos(appInfos)
+        this.appListAdapter.appInfos = appInfos
     }
 
     /**
@@ -66,7 +66,7 @@ class SystemFragment : BaseFragment() {
             if (adLoader.isLoading) {
                 // The AdLoader is still loading ads.
             } else {
-                appListAdapter.setNativeAds(nativeAds)
+                appListAdapter.nativeAds = nativeAds
                 LogUtil.error("load ad success " + nativeAds.size)
                 // The AdLoader has finished loading ads.
             }

@@ -41,7 +41,7 @@ class UserFragment : BaseFragment() {
     }
 
     fun updateData(appInfos: List<AppListModel.AppInfo>) {
-        this.appListAdapter.setAppInfos(appInfos)
+        this.appListAdapter.appInfos = appInfos
     }
 
     fun reloadData() {
@@ -63,7 +63,7 @@ class UserFragment : BaseFragment() {
             if (adLoader.isLoading) {
                 // The AdLoader is still loading ads.
             } else {
-                appListAdapter.setNativeAds(nativeAds)
+                appListAdapter.nativeAds = nativeAds
                 LogUtil.error("load ad success " + nativeAds.size)
                 // The AdLoader has finished loading ads.
             }
