@@ -48,6 +48,7 @@ public class PhoneCoolerEffect  extends AppCompatActivity implements ServiceClea
     void initView() {
         img_quay2 = (ImageView) findViewById(R.id.img_quay2);
         rippleBackground = (RippleBackground) findViewById(R.id.rippleBackground);
+        snowFlakesLayout = (SnowFlakesLayout) findViewById(R.id.snowFlakesLayout);
     }
 
         SnowFlakesLayout snowFlakesLayout;
