@@ -8,7 +8,7 @@ JETIFY="com.afollestad.material-dialogs:core me.zhanghai.android.materialprogres
 tools=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$out"; out=$(cd "$out" && pwd); work=$(dirname "$out")/aar-work; mkdir -p "$work"
 cmp -s "$list" "$work/done-$(basename "$list")" && exit 0   # unzipped already from the same list
-tr ':' '\n' < "$list" | while read -r aar; do
+tr ':' '\n' < "$list" | while read -r aar || [ -n "$aar" ]; do
   [ -n "$aar" ] || continue
   name=$(basename "$aar" .aar); src=$aar
   for j in $JETIFY; do

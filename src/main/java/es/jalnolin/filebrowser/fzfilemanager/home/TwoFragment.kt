@@ -320,6 +320,7 @@ class TwoFragment : Fragment() {
                     e.printStackTrace()
                 }
             }
+            else -> {}
         }
     }
 
@@ -389,6 +390,7 @@ class TwoFragment : Fragment() {
                     e.printStackTrace()
                 }
             }
+            else -> {}
         }
     }
 

@@ -300,7 +300,7 @@ class RamCleaner : BaseActivity() {
     }
 
     private fun getTasks() {
-        appListAdapter.setOnCheckListener(object : OnCheckListener {
+        appListAdapter.onCheckListener = (object : OnCheckListener {
             override fun onCheckClick() {
 
             }
@@ -322,7 +322,7 @@ class RamCleaner : BaseActivity() {
                     (l as MutableList<AppListModel.AppInfo>).remove(appInfo)
                 }
             }
-            appListAdapter.setAppInfos(l)
+            appListAdapter.appInfos = l
         }.execute()
     }
 

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -48,7 +49,7 @@ public class GeneralDialogCreation {
         return editText;
     }
 
-    public static void deleteFilesDialog(ArrayList<FileWithDetail> files, Context context, DeleteSuccess deleteSuccess) {
+    public static void deleteFilesDialog(List<FileWithDetail> files, Context context, DeleteSuccess deleteSuccess) {
         StringBuilder names = new StringBuilder();
         for (FileWithDetail f : files) names.append(f.getTitle()).append('\n');
         new AlertDialog.Builder(context)
@@ -79,7 +80,7 @@ public class GeneralDialogCreation {
     }
 
     /** Asks for an archive name and zips the files into dir. */
-    public static void showCompressDialog(Context context, ArrayList<FileWithDetail> files, String dir,
+    public static void showCompressDialog(Context context, List<FileWithDetail> files, String dir,
                                           OnCompressSuccessCallBack callBack) {
         String first = files.get(0).getTitle();
         int dot = files.get(0).isDirectory() ? -1 : first.lastIndexOf('.');

@@ -24,13 +24,12 @@ class ImageViewModel(
    * A PublishSubject keeps no last value, so subscribe before calling getAllFileWithDetail or that
    * list is missed.
    */
-  private val fileWithDetails = PublishSubject.create<List<FileWithDetail>>()
+  override val fileWithDetails = PublishSubject.create<MutableList<FileWithDetail>>()
 
   override fun getInput(): ImageViewInput = this
 
   override fun getOutput(): ImageViewOutput = this
 
-  override fun getFileWithDetails(): PublishSubject<List<FileWithDetail>> = fileWithDetails
 
   /**
    * Each call runs one query and emits one list. On error the trace is printed and nothing is

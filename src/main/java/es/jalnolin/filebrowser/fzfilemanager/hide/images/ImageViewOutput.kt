@@ -7,5 +7,5 @@ interface ImageViewOutput {
   /**
    * Emits each loaded list. Lists sent before a caller subscribes are not replayed.
    */
-  fun getFileWithDetails() : Observable<List<FileWithDetail>>
+  val fileWithDetails : Observable<MutableList<FileWithDetail>>
 }

@@ -507,15 +507,15 @@ class VideoHiddenActivity : AppCompatActivity() {
             icons = Icons.loadMimeIcon(baseFile.getPath(), false, resources)
         }
         val fileWithDetail = FileWithDetail(
-            draw = icons,
-            desc = baseFile.path,
-                permission =  baseFile.permission,
-                link = baseFile.link,
-                type = d1,
-                size = date,
-            isSize = baseFile.isDirectory,
-
-                date = baseFile.date.toString() + ""
+            icons,
+            baseFile.path,
+                baseFile.permission,
+                baseFile.link,
+                d1,
+                date,
+            baseFile.isDirectory,
+            false,
+                baseFile.date.toString() + ""
         )
         // mode is not a constructor parameter, so it is copied after construction.
         fileWithDetail.mode = baseFile.mode

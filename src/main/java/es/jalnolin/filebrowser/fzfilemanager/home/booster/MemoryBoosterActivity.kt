@@ -242,7 +242,7 @@ class MemoryBoosterActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvOptimize).hide()
 
         }
-        killProcessAyncTask.execute(this.appListAdapter.appSelected())
+        killProcessAyncTask.execute(this.appListAdapter.appSelected().toMutableList())
     }
 
     // Starts a fresh list of cleaned packages after five minutes, otherwise appends to it

@@ -48,7 +48,7 @@ class IntroPagerAdapter(
         val ltv: TextView = rootView.findViewById(R.id.tvDesc)
         val tv: TextView = rootView.findViewById(R.id.tv_show)
 
-        showImageFromResource(imgv, listImage[position], R.drawable.no_image)
+        imgv.showImageFromResource(listImage[position], R.drawable.no_image)
         ltv.text = listDesc[position]
         tv.text = listIntro[position]
 

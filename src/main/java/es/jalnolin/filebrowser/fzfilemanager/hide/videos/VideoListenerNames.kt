@@ -1,0 +1,9 @@
+package es.jalnolin.filebrowser.fzfilemanager.hide.videos
+
+// The names VideoHiddenActivity and the Alt callbacks use, joined to the bodies in this package.
+internal typealias ActionFileListener = VideoHiddenActivityActionListener
+internal typealias GridActionFileListener = VideoHiddenActivityActionListener
+internal typealias VideoHiddenActivityActionListenerAlt = VideoHiddenActivityActionListener
+internal typealias ItemTagetClickListener = VideoHiddenActivityItemTargetListener
+typealias GridItemTagetClickListener = VideoHiddenTargetClickListener
+typealias RelDeleteClickListener = VideoHiddenDeleteClickListener
