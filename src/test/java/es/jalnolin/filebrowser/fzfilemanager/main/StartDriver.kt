@@ -74,9 +74,11 @@ class StartDriver {
         settle()
     }
 
+    /** A view of the showing dialog (it keeps the screen below from taps), else of the screen. */
     fun findView(name: String): View? {
         val id = idOf(name) ?: return null
-        return dialog?.findViewById(id) ?: top?.findViewById(id)
+        val d = dialog ?: return top?.findViewById(id)
+        return d.findViewById<View>(id)?.takeIf { it.isShown }
     }
 
     /** Texts of the shown TextViews (and buttons) under a view. */
