@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import configserver.ConfigServer
 import es.jalnolin.filebrowser.fzfilemanager.R
 import java.io.File
@@ -45,6 +47,8 @@ class StartDriver {
         com.standin.keystore.AndroidKeyStoreStandIn.install() // the device's keystore, for encrypt/decrypt
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        for (dir in listOf(Environment.getDataDirectory(), Environment.getExternalStorageDirectory()))
+            ShadowStatFs.registerStats(dir, 1_000_000, 400_000, 400_000) // a device's storage: 4 GB, 1.6 GB free
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         open(launcher)
         settle(settleMillis)
