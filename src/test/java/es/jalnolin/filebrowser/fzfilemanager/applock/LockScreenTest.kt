@@ -9,6 +9,7 @@ import android.widget.EditText
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.widget.LockPatternView
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.LockActivity
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.recover.RecoveryActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.MLPreferences
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.Util
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.pathFileImageDefault
@@ -73,6 +74,10 @@ class LockScreenTest {
         ok.performClick()
         assertFalse(activity.isFinishing)
         assertEquals(1, File(pathFileImageDefault()).listFiles()?.size ?: 0)
+
+        // Forgot-password leads to recovery.
+        activity.findViewById<android.view.View>(R.id.tvForgotPassword)!!.performClick()
+        assertEquals(RecoveryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
         pin.setText("2468")
         ok.performClick()

@@ -10,11 +10,17 @@ import es.jalnolin.filebrowser.fzfilemanager.applock.data.local.AppDbHelper
 import es.jalnolin.filebrowser.fzfilemanager.applock.data.local.DbHelper
 import es.jalnolin.filebrowser.fzfilemanager.applock.data.local.prefs.AppPrefsHelper
 import es.jalnolin.filebrowser.fzfilemanager.applock.data.local.prefs.PrefsHelper
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.chooseapp.system.SystemViewModel
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.chooseapp.user.UserViewModel
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.home.HomeViewModel
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.left.LeftViewModel
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.main.MainViewModel
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.SettingViewModel
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.audio.AudioSettingViewModel
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.ringtone.SelectRingtoneViewModel
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.security.SecuritySettingViewModel
+import es.jalnolin.filebrowser.fzfilemanager.hide.images.ImageViewModel
+import es.jalnolin.filebrowser.fzfilemanager.home.menu.MenuHomeViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -35,6 +41,12 @@ fun getAntitheftModule(): Module = module {
     single<DbHelper> { AppDbHelper(get()) }
     single<PrefsHelper> { AppPrefsHelper(androidContext(), PREFS_NAME, get()) }
     single<DataManager> { AppDataManager(get(), get()) }
+    viewModel { MainViewModel(get(), get()) }
+    viewModel { UserViewModel(get(), get()) }
+    viewModel { SystemViewModel(get(), get()) }
+    viewModel { HomeViewModel(get(), get()) }
+    viewModel { ImageViewModel(get(), get()) }
+    viewModel { MenuHomeViewModel(get(), get()) }
     viewModel { LeftViewModel(get(), get()) }
     viewModel { SettingViewModel(get(), get()) }
     viewModel { AudioSettingViewModel(get(), get()) }

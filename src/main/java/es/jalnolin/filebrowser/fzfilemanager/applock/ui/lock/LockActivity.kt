@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.service.LockAccessibilityService
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.type.LockView
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.recover.RecoveryActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.AuthenticationSucceededListener
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.applyCustomBackground
 
@@ -33,6 +34,7 @@ class LockActivity : AppCompatActivity(), AuthenticationSucceededListener {
     }
 
     override fun onForgotPasswordSuccess() {
+        startActivity(Intent(this, RecoveryActivity::class.java))
     }
 
     override fun onBackPressed() {

@@ -1,0 +1,114 @@
+package es.jalnolin.filebrowser.fzfilemanager.applock
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import es.jalnolin.filebrowser.fzfilemanager.R
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.home.HomeFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.main.AppLockProActivity
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.SettingFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.audio.AudioSettingFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.locktype.LockingTypeFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.pin.LockSetupFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.ringtone.SelectRingtoneFragment
+import es.jalnolin.filebrowser.fzfilemanager.applock.utils.MLPreferences
+import es.jalnolin.filebrowser.fzfilemanager.applock.utils.Util
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The device's media store: one song on the card, no ringtones. */
+class MediaStoreStandIn : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        if (projection != null) MatrixCursor(projection + MediaStore.Audio.Media.TITLE_KEY)
+        else MatrixCursor(arrayOf(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA))
+            .apply { addRow(arrayOf("7", "Chime", "/sdcard/Music/chime.mp3")) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = MLPreferences.getPreferences(app)
+
+    private fun appLock() = Robolectric.buildActivity(AppLockProActivity::class.java).setup().get()
+
+    /** The view of the [clazz] screen once the app-lock screen shows it. */
+    private fun screen(activity: AppLockProActivity, clazz: Class<out Fragment>): View {
+        idleUntil { activity.supportFragmentManager.findFragmentByTag(clazz.name)?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag(clazz.name)!!.requireView()
+    }
+
+    @Test
+    fun switchingTheUnlockTypeToPinAsksForOneAndStoresIt() {
+        Util.receiveAndSetPattern(app, "1235".toCharArray(), null)
+        val activity = appLock()
+        screen(activity, HomeFragment::class.java).findViewById<View>(R.id.img_setting)!!.performClick()
+        val settings = screen(activity, SettingFragment::class.java)
+        settings.findViewById<View>(R.id.rlUnlockSetting)!!.performClick()
+        screen(activity, LockingTypeFragment::class.java).findViewById<View>(R.id.rbPin)!!.performClick()
+        val setup = screen(activity, LockSetupFragment::class.java)
+
+        setup.findViewById<EditText>(R.id.edtNewPin)!!.setText("4321")
+        setup.findViewById<EditText>(R.id.edtConfirmPin)!!.setText("1234")
+        setup.findViewById<Button>(R.id.btnSavePin)!!.performClick()
+        assertEquals("pattern", prefs.getString("locking_type", null))
+
+        setup.findViewById<EditText>(R.id.edtConfirmPin)!!.setText("4321")
+        setup.findViewById<Button>(R.id.btnSavePin)!!.performClick()
+        assertEquals("pin", prefs.getString("locking_type", null))
+        assertEquals("4321", prefs.getString(Util.PREF_PIN, null))
+    }
+
+    @Test
+    fun theTimeToPlayChoiceAndTheChosenSoundAreStored() {
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = appLock()
+        // Settings through the left menu.
+        val home = screen(activity, HomeFragment::class.java)
+        home.findViewById<DrawerLayout>(R.id.drawerView)!!.openDrawer(GravityCompat.START)
+        var settingsRow: View? = null
+        idleUntil { settingsRow = rowOf(home.findViewById(R.id.rcvLeft), 1); settingsRow != null }
+        settingsRow!!.performClick()
+        screen(activity, SettingFragment::class.java).findViewById<View>(R.id.rlAudio)!!.performClick()
+        val audio = screen(activity, AudioSettingFragment::class.java)
+
+        audio.findViewById<View>(R.id.rlSecurity)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(60, prefs.getInt("PREF_TIME_TO_PLAY", 30))
+        assertEquals("60s", audio.findViewById<TextView>(R.id.tvDescTimeToPlay)!!.text.toString())
+
+        audio.findViewById<View>(R.id.rlAudio)!!.performClick()
+        val list = screen(activity, SelectRingtoneFragment::class.java).findViewById<RecyclerView>(R.id.rcvRingtone)
+        var song: View? = null
+        idleUntil { song = rowOf(list, 0); song != null }
+        song!!.performClick()
+        assertEquals("/sdcard/Music/chime.mp3", prefs.getString("PREF_PATH_AUDIO", null))
+    }
+}
