@@ -1,0 +1,56 @@
+package es.jalnolin.filebrowser.fzfilemanager.battery
+
+import android.content.ComponentName
+import android.os.Looper
+import es.jalnolin.filebrowser.fzfilemanager.battery.services.ServiceClean
+import es.jalnolin.filebrowser.fzfilemanager.battery.ui.PhoneCoolerEffect
+import es.jalnolin.filebrowser.fzfilemanager.battery.ui.PhoneCoolerFinishActivity
+import es.jalnolin.filebrowser.fzfilemanager.main.Pref
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PhoneCoolerTest {
+    @Test
+    fun coolerCleansTheCacheThenItsFinishScreenStartsTheCooldown() {
+        val app = RuntimeEnvironment.getApplication()
+        val junk = File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(4096)) }
+        val service = Robolectric.buildService(ServiceClean::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ServiceClean::class.java), service.onBind(null)
+        )
+
+        // The fan turns forever; frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(PhoneCoolerEffect::class.java).setup().get()
+        // The scan and the clean run on their own threads and report on the main one. The clock
+        // moves a frame at a time: a drawn frame lifts the layout barrier that holds their reports.
+        var tries = 0
+        while ((junk.exists() || service.isCleaning || service.isScanning) && tries++ < 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        assertFalse(junk.exists())
+        assertEquals(0L, service.cacheSize)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PhoneCoolerFinishActivity::class.java.name, next.component!!.className)
+        assertTrue(activity.isFinishing)
+
+        Robolectric.buildActivity(PhoneCoolerFinishActivity::class.java, next).setup()
+        assertTrue(Pref.getBoolean("COOLDOWN", false))
+        assertTrue(Pref.getInt("PHONE_COOLER_RANDOM", 0) in 10..39)
+    }
+}
