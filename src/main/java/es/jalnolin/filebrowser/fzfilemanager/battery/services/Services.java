@@ -338,9 +338,8 @@ public class Services extends Service {
 
     /**
      * Stops and releases the shared full-charge player, and cancels the shared vibrator. Failures
-     * are swallowed so the vibrator is still cancelled if stopping the player throws. The vibrator
-     * reference is not cleared, so the later null check in the receiver skips starting a new
-     * vibration.
+     * are swallowed so the vibrator is still cancelled if stopping the player throws. Both
+     * references are cleared, so the next full charge starts the alarm again.
      */
     public void stop_audio() {
         try {
@@ -355,6 +354,7 @@ public class Services extends Service {
         try {
             if (Constans.v != null) {
                 Constans.v.cancel();
+                Constans.v = null;
             }
         } catch (Exception ignored) {
         }
