@@ -307,6 +307,7 @@ class RamCleaner : BaseActivity() {
         })
         AppListAyncTask() { l ->
             if (mainViewModel.packageNames.isEmpty()) {
+                appListAdapter.appInfos = l
                 return@AppListAyncTask
             }
             val packageNamesOld: List<String> = gson.fromJson(

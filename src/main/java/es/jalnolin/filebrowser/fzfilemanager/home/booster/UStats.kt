@@ -23,7 +23,8 @@ object UStats {
     }
 
     /**
-     * The installed, non-system apps other than this one that ran in the last day, once each.
+     * The installed, non-system apps other than this one that ran in the last day, once each,
+     * all selected: the cleaners stop every listed app unless the user unchecks it.
      */
     @JvmStatic
     fun getListAppInfo(): MutableList<AppListModel.AppInfo> {
@@ -38,7 +39,8 @@ object UStats {
                 continue
             }
             if (info.flags and ApplicationInfo.FLAG_SYSTEM != 0) continue
-            apps.add(AppListModel.AppInfo(apps.size.toLong(), packageName, info.loadLabel(pm).toString(), info, pm))
+            apps.add(AppListModel.AppInfo(apps.size.toLong(), packageName, info.loadLabel(pm).toString(), info, pm)
+                .apply { isSelected = true })
         }
         return apps
     }
