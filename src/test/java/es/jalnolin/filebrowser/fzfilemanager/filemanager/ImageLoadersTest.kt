@@ -13,6 +13,8 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.helper.ImageLoaderRunna
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.AlbumImage
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.Image
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.Photo
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.SimilarFileWithDetail
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.SimilarPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -75,6 +77,21 @@ class ImageLoadersTest {
         }).run()
         val groups = SimilarPhoto.find(ctx, photos!!).map { g -> g.photos.map { it.path }.toSet() }
         assertEquals(setOf(setOf(copy1.path, copy2.path), setOf(other.path)), groups.toSet())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun duplicateFilesGroupPicturesByLookAndOtherFilesByNameAndSize() {
+        val dir = java.io.File(ctx.filesDir, "dup").apply { mkdirs() }
+        fun file(name: String, bytes: ByteArray) = java.io.File(dir, name).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
+        val files = listOf(file("one.png", png(vertical = true)), file("one copy.png", png(vertical = true)),
+            file("two.png", png(vertical = false)), file("a/n.txt", ByteArray(9)), file("b/n.txt", ByteArray(9)))
+        val items = files.map { f ->
+            FileWithDetail(null, f.path, "", "", "", f.length(), false, false, "0").apply { tempSize = f.length() }
+        }
+        val groups = SimilarFileWithDetail.find(ctx, items.toMutableList()).map { g -> g.fileWithDetails.map { it.desc }.toSet() }
+        assertEquals(setOf(setOf(files[0].path, files[1].path), setOf(files[2].path), setOf(files[3].path, files[4].path)),
+            groups.toSet())
     }
 
     /** A 64x64 picture, half black: the left half if [vertical], else the top half. */

@@ -822,6 +822,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                                 .build());
                     }
                     storage.createFile(newFilePath, content);
+                    storage.setEncryptConfiguration(null);
                     homePath(path);
                 });
                 break;

@@ -239,9 +239,8 @@ public class FileWithDetail implements Serializable, Comparable<FileWithDetail> 
     @Override
     public boolean equals(Object o) {
         if(!(o instanceof FileWithDetail)) return false;
-        // title must be non-null; the path is ignored, so same-named files in different folders
-        // are equal.
-        return title.equals(((FileWithDetail) o).title);
+        // title must be non-null; same-named files in different folders differ by their path.
+        return title.equals(((FileWithDetail) o).title) && java.util.Objects.equals(desc, ((FileWithDetail) o).desc);
     }
 
     @Override

@@ -2,6 +2,7 @@ package es.jalnolin.filebrowser.fzfilemanager.filemanager.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -51,10 +52,10 @@ public class SimilarFileWithDetail {
         float scaleH;
         Matrix matrix;
         for (FileWithDetail file : files) {
-            if (Icons.isPicture(file.getDesc())) {
-                // pictures get no thumbnail fingerprint here
+            if (!Icons.isPicture(file.getDesc())) {
+                // only pictures get a fingerprint from their pixels
             } else {
-                fullBitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), file.idFile, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+                fullBitmap = BitmapFactory.decodeFile(file.getDesc());
                 if (fullBitmap != null) {
                     scaleW = 8.0f / fullBitmap.getWidth();
                     scaleH = 8.0f / fullBitmap.getHeight();

@@ -62,9 +62,10 @@ class MediaStoreRows : ContentProvider() {
             Robolectric.setupContentProvider(MediaStoreRows::class.java, MediaStore.AUTHORITY)
         }
 
-        /** Makes a file of [size] bytes (content [bytes] if given) at [dir]/[name], [age] seconds old, and registers it under [collection]. */
-        fun add(collection: Uri, dir: String, name: String, size: Long = 1000, bytes: ByteArray? = null, age: Long = 0): File {
-            val file = File(RuntimeEnvironment.getApplication().filesDir, "$dir/$name")
+        /** Makes a file of [size] bytes (content [bytes] if given) at [base]/[dir]/[name], [age] seconds old, and registers it under [collection]. */
+        fun add(collection: Uri, dir: String, name: String, size: Long = 1000, bytes: ByteArray? = null, age: Long = 0,
+                base: File = RuntimeEnvironment.getApplication().filesDir): File {
+            val file = File(base, "$dir/$name")
             file.parentFile!!.mkdirs()
             if (bytes != null) file.writeBytes(bytes) else RandomAccessFile(file, "rw").use { it.setLength(size) }
             file.setLastModified(1_700_000_000_000L - age * 1000)
