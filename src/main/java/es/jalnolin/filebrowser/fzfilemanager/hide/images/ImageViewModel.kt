@@ -40,10 +40,10 @@ class ImageViewModel(
           // resolve the mime icon of each hidden file from its stored path
           arr.forEach { fileWithDetail ->
             val base = RootHelper.generateBaseFile(File(fileWithDetail.desc), false)
-            base.apply {
+            base?.apply {
               // Sets imageId on the same items that are emitted. The icon comes from the path
-              // stored in desc.
-              fileWithDetail.imageId = Icons.loadMimeIcon(base.path,
+              // stored in desc; a stored file that is missing keeps its row without an icon.
+              fileWithDetail.imageId = Icons.loadMimeIcon(path,
                   false, AllInOneApplication.instance.resources)
             }
           }
