@@ -1,6 +1,9 @@
 package es.jalnolin.filebrowser.fzfilemanager.battery
 
+import android.app.ActivityManager
 import android.content.ComponentName
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import es.jalnolin.filebrowser.fzfilemanager.battery.services.ServiceClean
 import es.jalnolin.filebrowser.fzfilemanager.battery.ui.PhoneCoolerEffect
@@ -25,6 +28,11 @@ class PhoneCoolerTest {
     fun coolerCleansTheCacheThenItsFinishScreenStartsTheCooldown() {
         val app = RuntimeEnvironment.getApplication()
         val junk = File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(4096)) }
+        val other = "org.example.warm"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = other
+            applicationInfo = ApplicationInfo().apply { packageName = other }
+        })
         val service = Robolectric.buildService(ServiceClean::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, ServiceClean::class.java), service.onBind(null)
@@ -33,6 +41,7 @@ class PhoneCoolerTest {
         // The fan turns forever; frames come only as the test moves the clock.
         ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(PhoneCoolerEffect::class.java).setup().get()
+        assertEquals(other, shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
         // The scan and the clean run on their own threads and report on the main one. The clock
         // moves a frame at a time: a drawn frame lifts the layout barrier that holds their reports.
         var tries = 0

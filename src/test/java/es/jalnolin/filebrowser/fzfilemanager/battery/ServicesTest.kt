@@ -11,6 +11,8 @@ import android.net.wifi.WifiManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.os.Vibrator
+import android.provider.Settings
+import es.jalnolin.filebrowser.fzfilemanager.AllInOneApplication
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.LockActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.MLPreferences
 import es.jalnolin.filebrowser.fzfilemanager.battery.services.Services
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
@@ -132,6 +133,19 @@ class ServicesTest {
         val lock = shadowOf(app).nextStartedActivity
         assertEquals(LockActivity::class.java.name, lock.component!!.className)
         assertArrayEquals(arrayOf(app.packageName, ""), lock.getStringArrayExtra("intent_extras_pkg_name"))
-        es.jalnolin.filebrowser.fzfilemanager.AllInOneApplication.getInstance().stopRingtone()
+
+        // While it rings, turning the music stream down puts it back to the maximum.
+        turnDown(audio)
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        AllInOneApplication.getInstance().stopRingtone()
+        turnDown(audio)
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    /** The volume change as the system reports it: the setting under Settings.System changes. */
+    private fun turnDown(audio: AudioManager) {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
+        app.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
