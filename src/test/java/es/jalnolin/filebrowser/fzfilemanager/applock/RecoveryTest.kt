@@ -2,6 +2,7 @@ package es.jalnolin.filebrowser.fzfilemanager.applock
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import com.google.gson.Gson
@@ -28,7 +29,8 @@ class RecoveryTest {
 
     private fun recovery(): RecoveryActivity {
         val question = SecurityQuestion().apply { questionId = "2"; answer = "paris" }
-        prefs.edit().putString("PREF_SECURITY_QUESTION", Gson().toJson(question)).commit()
+        prefs.edit().putString("PREF_SECURITY_QUESTION", Gson().toJson(question))
+            .putString("PREF_SECURITY_EMAIL", "me@example.org").commit()
         val activity = Robolectric.buildActivity(RecoveryActivity::class.java).setup().get()
         idleUntil { activity.findViewById<EditText>(R.id.edtAnswer) != null }
         return activity
@@ -36,18 +38,21 @@ class RecoveryTest {
 
     private fun answer(activity: RecoveryActivity, text: String) {
         activity.findViewById<EditText>(R.id.edtAnswer)!!.setText(text)
-        idleUntil { false }
         activity.findViewById<Button>(R.id.btnSaveQuestion)!!.performClick()
-        idleUntil { false }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun theRightAnswerLetsThePatternBeDrawnAgainAndAWrongOneDoesNot() {
+    fun theRightEmailLetsThePatternBeDrawnAgainAndAWrongAnswerOrEmailDoesNot() {
         Util.receiveAndSetPattern(app, "1235".toCharArray(), null)
         val activity = recovery()
         answer(activity, "Rome")
         assertNull(shadowOf(activity).nextStartedActivity)
-        answer(activity, " Paris")
+        activity.findViewById<EditText>(R.id.edtEmail)!!.setText("you@example.org")
+        activity.findViewById<Button>(R.id.btnSaveEmail)!!.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.findViewById<EditText>(R.id.edtEmail)!!.setText(" Me@example.org")
+        activity.findViewById<Button>(R.id.btnSaveEmail)!!.performClick()
         val create = shadowOf(activity).nextStartedActivityForResult
         assertEquals(LockPatternActivity::class.java.name, create.intent.component?.className)
         shadowOf(activity).receiveResult(create.intent, Activity.RESULT_OK,
@@ -66,5 +71,6 @@ class RecoveryTest {
         activity.findViewById<EditText>(R.id.edtConfirmPin)!!.setText("9876")
         activity.findViewById<Button>(R.id.btnSavePin)!!.performClick()
         assertEquals("9876", prefs.getString(Util.PREF_PIN, null))
+        assertTrue(activity.isFinishing)
     }
 }

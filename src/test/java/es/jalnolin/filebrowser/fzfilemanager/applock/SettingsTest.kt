@@ -1,6 +1,21 @@
 package es.jalnolin.filebrowser.fzfilemanager.applock
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.ViewGroup
+import android.widget.Spinner
+import com.google.gson.Gson
+import es.jalnolin.filebrowser.fzfilemanager.applock.data.model.SecurityQuestion
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.LockActivity
+import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.security.SecuritySettingFragment
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.time.Duration
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -110,5 +125,51 @@ class SettingsTest {
         idleUntil { song = rowOf(list, 0); song != null }
         song!!.performClick()
         assertEquals("/sdcard/Music/chime.mp3", prefs.getString("PREF_PATH_AUDIO", null))
+    }
+
+    @Test
+    fun theSecurityQuestionAndEmailAreStoredAsTyped() {
+        val activity = appLock()
+        screen(activity, HomeFragment::class.java).findViewById<View>(R.id.img_setting)!!.performClick()
+        screen(activity, SettingFragment::class.java).findViewById<View>(R.id.rlSecurity)!!.performClick()
+        val security = screen(activity, SecuritySettingFragment::class.java)
+        val save = security.findViewById<Button>(R.id.btnSaveQuestion)!!
+        security.findViewById<Spinner>(R.id.spinnerQuestion)!!.setSelection(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(save.isEnabled)
+        security.findViewById<EditText>(R.id.edtAnswer)!!.setText(" Paris ")
+        assertTrue(save.isEnabled)
+        save.performClick()
+        val stored = Gson().fromJson(prefs.getString("PREF_SECURITY_QUESTION", null), SecurityQuestion::class.java)
+        assertEquals("2" to "paris", stored.questionId to stored.answer)
+
+        security.findViewById<EditText>(R.id.edtEmail)!!.setText("Me@Example.org")
+        security.findViewById<Button>(R.id.btnSaveEmail)!!.performClick()
+        assertEquals("me@example.org", prefs.getString("PREF_SECURITY_EMAIL", null))
+    }
+
+    @Test
+    fun aPickedPictureBecomesTheLockScreenWallpaper() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picture = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val uri = Uri.parse("content://pictures/1")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(picture) }
+        val activity = appLock()
+        screen(activity, HomeFragment::class.java).findViewById<View>(R.id.img_setting)!!.performClick()
+        screen(activity, SettingFragment::class.java).findViewById<View>(R.id.rlLockUI)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        assertEquals("custom", prefs.getString("background", null))
+        // Back from the picker, the app-lock screen locks again on its next start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(AppLockProActivity.SET_BACKGROUND)
+
+        prefs.edit().putString("locking_type", "pin").commit()
+        val lock = Robolectric.buildActivity(LockActivity::class.java).setup().get()
+        assertTrue(lock.findViewById<ViewGroup>(R.id.lockContainer)!!.getChildAt(0).background is BitmapDrawable)
     }
 }
