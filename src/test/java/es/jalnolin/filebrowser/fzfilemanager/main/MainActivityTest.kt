@@ -147,4 +147,21 @@ class MainActivityTest {
         assertEquals("", Pref.getString("ID_DEVELOPER", ""))
         assertFalse(Pref.getBoolean("OLD_USER", false))
     }
+
+    @Test
+    fun configAskingToRemoveTheAppShowsADialogThatStaysAndOffersTheReplacement() {
+        val json = Files.createTempFile("config", ".json")
+        Files.write(json, ("{\"showDialogRemoveApp\":true,\"titleRemoveApp\":\"Moved\"," +
+            "\"linkAppReplace\":\"market://details?id=other.app\"}").toByteArray())
+        val driver = StartDriver()
+        driver.withConfigServer(json) {
+            driver.launch()
+            repeat(50) { if (driver.dialog == null) driver.settle(100) }
+        }
+        assertEquals("Moved", (driver.findView("txtTitleRemoveApp") as TextView).text)
+        driver.findView("btnInstallNow")!!.performClick()
+        assertEquals("market://details?id=other.app", shadowOf(driver.app).nextStartedActivity.dataString)
+        driver.step("back")
+        assertTrue(driver.dialog!!.isShowing)
+    }
 }

@@ -135,9 +135,13 @@ class StartDriver {
             val intent = shadowOf(app).nextStartedActivity ?: break
             open(intent)
         }
+        stack.dropLast(1).filter { it.get().isFinishing }.forEach { stack.remove(it.destroy()) } // finished under the top
         while (stack.isNotEmpty() && stack.last().get().isFinishing) {
-            stack.removeAt(stack.size - 1).pause().stop().destroy()
-            stack.lastOrNull()?.restart()?.resume()
+            val done = stack.removeAt(stack.size - 1).pause().stop().destroy().get()
+            val below = stack.lastOrNull() ?: continue
+            // hands the result back to the screen that asked for it
+            runCatching { shadowOf(below.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+            below.restart().resume()
         }
     }
 

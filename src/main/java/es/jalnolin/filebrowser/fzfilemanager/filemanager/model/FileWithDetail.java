@@ -31,7 +31,7 @@ public class FileWithDetail implements Serializable, Comparable<FileWithDetail> 
     @Expose
     private boolean isSelected = false;
     @Ignore
-    public Drawable  imageId;
+    public transient Drawable  imageId;
     @Expose
     private String title, desc, permissions, symlink, size;
     @Expose
