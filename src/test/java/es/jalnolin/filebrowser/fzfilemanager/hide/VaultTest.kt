@@ -12,14 +12,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.data.local.DbHelper
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.LockPatternActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.widget.LockPatternView
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.Util
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.ListImageActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo.MediaStoreRows
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo.selectdocument.SelectDocActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.FileUtils
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.TypeFile
@@ -210,6 +213,15 @@ class VaultTest {
         tile(hub, R.id.tv_image_tool, ImageHiddenActivity::class.java)
         tile(hub, R.id.tv_Audio_tool, AudioHiddenActivity::class.java)
         tile(hub, R.id.tv_videos_tool, VideoHiddenActivity::class.java)
+        hub.findViewById<View>(R.id.tv_documents_tool)!!.performClick()
+        val docs = shadowOf(hub).nextStartedActivity
+        assertEquals(SelectDocActivity::class.java.name, docs.component!!.className)
+        assertTrue(docs.getBooleanExtra("IS_HIDDEN", false))
+        hub.findViewById<View>(R.id.tv_apks_tool)!!.performClick()
+        val apks = shadowOf(hub).nextStartedActivity
+        assertEquals(FileActivity::class.java.name, apks.component!!.className)
+        assertEquals(TypeFile.apk.name, apks.getStringExtra("TYPEFILE"))
+        assertTrue(apks.getBooleanExtra("IS_HIDDEN", false))
     }
 
     @Test
@@ -219,6 +231,13 @@ class VaultTest {
         hidden("gone.jpg", TypeFile.image, withFile = false)
         val images = tile(hub(), R.id.tv_image_tool, ImageHiddenActivity::class.java)
         val rv = images.findViewById<RecyclerView>(R.id.rcvImage)!!
+        row(rv, "gone.jpg")
+        shadowOf(images).clickMenuItem(R.id.sortby)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4) // name, descending
+        assertEquals(listOf("gone.jpg", "b.jpg", "a.jpg"), names(rv))
+        shadowOf(images).clickMenuItem(R.id.action_gridview)
+        assertTrue(rv.layoutManager is GridLayoutManager)
+        shadowOf(images).clickMenuItem(R.id.action_list)
 
         menu(row(rv, "a.jpg"), R.id.lock_image)
         waitUntil { File(music, "a.jpg").exists() && "a.jpg" !in titles(TypeFile.image) }
