@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
@@ -77,6 +78,21 @@ class ServicesTest {
         // The default full-charge time of 8928 s at 40% leaves 5356 s.
         assertEquals(1, Pref.getInt("GIOSAC", 0))
         assertEquals(29, Pref.getInt("PHUTSAC", 0))
+    }
+
+    @Test
+    fun afterTheCoolerTheReadingsDropUntilTheCooldownEndsHalfAnHourLater() {
+        Pref.putBoolean("COOLDOWN", true)
+        Pref.putInt("PHONE_COOLER_RANDOM", 25)
+        battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, temperature = 362)
+        assertEquals(337L, Pref.getLong("template", 0))
+        assertNull(notifications.getNotification(68))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
+        assertFalse(Pref.getBoolean("COOLDOWN", true))
+        battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING, temperature = 362)
+        assertEquals(362L, Pref.getLong("template", 0))
+        assertNotNull(notifications.getNotification(68))
     }
 
     @Test
