@@ -141,4 +141,21 @@ class ImageListTest {
         row(largeRv, "notes.txt")
         assertEquals(listOf("notes.txt"), names(largeRv))
     }
+
+    @Test
+    fun sortCodesZeroToSevenOrderTheListByNameDateSizeAndTypeUpThenDown() {
+        fun make(name: String, size: Int, age: Long) = File(app.filesDir, "sort/$name").apply {
+            parentFile!!.mkdirs(); writeBytes(ByteArray(size)); setLastModified(1_700_000_000_000L - age * 1000) }
+        val paths = listOf(make("b.png", 1000, 10), make("a.jpg", 3000, 30), make("c.gif", 2000, 20)).map { it.path }
+        val intent = Intent(app, ListImageActivity::class.java).putExtra("listImage", ArrayList(paths)).putExtra("folderName", "sort")
+        val list = Robolectric.buildActivity(ListImageActivity::class.java, intent).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recyleView)!!
+        val orders = (0..7).map { code ->
+            shadowOf(list).clickMenuItem(R.id.sortby)
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(code)
+            Screens.idle()
+            names(rv).joinToString("") { it.take(1) }
+        }
+        assertEquals(listOf("abc", "acb", "bca", "cab", "cba", "bca", "acb", "bac"), orders)
+    }
 }

@@ -181,8 +181,8 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
                     // The field is replaced by the emitted list, so later click indexes refer to
                     // the most recent emission.
                     fileWithDetails = images.toMutableList()
-                    listFileAdapter?.notifyData(images)
-                    listFileTypeGridAdapter?.notifyData(images)
+                    listFileAdapter?.notifyData(fileWithDetails)
+                    listFileTypeGridAdapter?.notifyData(fileWithDetails)
                     relNoFile?.isVisible = images.isEmpty()
                 },
                 imageViewModel.getAllFileWithDetail(typeFile.toString())

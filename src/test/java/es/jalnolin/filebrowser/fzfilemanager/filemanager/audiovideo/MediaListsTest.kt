@@ -1,5 +1,7 @@
 package es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -130,5 +132,32 @@ class MediaListsTest {
         confirm()
         assertFalse(pdf.exists())
         assertEquals(emptyList<String>(), names(rv))
+    }
+
+    @Test
+    fun hiddenPdfListTakesAFileLockedFromTheOpenListAndUnlocksItBack() {
+        val files = MediaStore.Files.getContentUri("external")
+        val pdf = MediaStoreRows.add(files, "Documents", "one.pdf", bytes = PdfOpenTest.pdf(1), base = Environment.getExternalStorageDirectory())
+        // The hidden-file hub's documents tile.
+        val intent = Intent(Screens.app, SelectDocActivity::class.java).putExtra("IS_HIDDEN", true)
+        val kinds = Robolectric.buildActivity(SelectDocActivity::class.java, intent).setup().get()
+        kinds.findViewById<View>(R.id.doc_pdf)!!.performClick()
+        val hidden = next(kinds, DocPreviewActivity::class.java)
+        val rv = hidden.findViewById<RecyclerView>(R.id.recyle_view)!!
+        waitUntil { hidden.findViewById<View>(R.id.rel_no_file)!!.visibility == View.VISIBLE }
+
+        shadowOf(hidden).clickMenuItem(R.id.add_file)
+        val open = next(hidden, DocPreviewActivity::class.java)
+        val openRv = open.findViewById<RecyclerView>(R.id.recyle_view)!!
+        menu(row(openRv, "one.pdf"), R.id.lock_image)
+        val inVault = File(FileUtils.getDirPathImages(), "one.pdf")
+        waitUntil { inVault.exists() && names(openRv).isEmpty() }
+        assertFalse(pdf.exists())
+
+        shadowOf(hidden).receiveResult(open.intent, Activity.RESULT_OK, null)
+        menu(row(rv, "one.pdf"), R.id.lock_image) // "Unlock" in the hidden list
+        waitUntil { pdf.exists() && names(rv).isEmpty() }
+        assertFalse(inVault.exists())
+        waitUntil { vault("12").isEmpty() }
     }
 }

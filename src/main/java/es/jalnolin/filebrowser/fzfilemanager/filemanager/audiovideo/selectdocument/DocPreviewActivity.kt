@@ -191,8 +191,8 @@ class DocPreviewActivity : AppCompatActivity(), OnAsyncTaskFinished {
                     .subscribe {
                         LogUtil.error(it.size.toString())
                         fileWithDetails = it.toMutableList()
-                        listDocumentAdapter?.notifyData(it)
-                        listDocumentTypeGridAdapter?.notifyData(it)
+                        listDocumentAdapter?.notifyData(fileWithDetails)
+                        listDocumentTypeGridAdapter?.notifyData(fileWithDetails)
                         relNoFile?.isVisible = it.isEmpty()
                     },
                 imageViewModel.getAllFileWithDetail(typeDoc.toString())
