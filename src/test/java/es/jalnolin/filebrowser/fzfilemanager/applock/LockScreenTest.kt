@@ -1,11 +1,15 @@
 package es.jalnolin.filebrowser.fzfilemanager.applock
 
 import android.content.Intent
+import android.media.AudioManager
+import android.os.Looper
+import android.provider.Settings
 import android.hardware.Camera
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
+import es.jalnolin.filebrowser.fzfilemanager.AllInOneApplication
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.widget.LockPatternView
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.LockActivity
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
@@ -82,5 +87,33 @@ class LockScreenTest {
         pin.setText("2468")
         ok.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    /** Whether an alarm sound plays: while one does, the music stream is held at its maximum. */
+    private fun ringing(): Boolean {
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
+        app.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        return audio.getStreamVolume(AudioManager.STREAM_MUSIC) == audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+    }
+
+    @Test
+    fun aWrongPinSoundsForTheTimeToPlayAndTheRightOneStopsTheTheftAlarm() {
+        prefs.edit().putString("locking_type", "pin").putString(Util.PREF_PIN, "2468").putInt("PREF_TIME_TO_PLAY", 5).commit()
+        val activity = startLock()
+        val pin = activity.findViewById<EditText>(R.id.edtPin)!!
+        val ok = activity.findViewById<Button>(R.id.btnPinOk)!!
+        pin.setText("1111")
+        ok.performClick()
+        assertTrue(ringing())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(ringing())
+
+        AllInOneApplication.instance.playRingtone("", true, true) // the theft alarm, as Services rings it
+        pin.setText("2468")
+        ok.performClick()
+        assertTrue(activity.isFinishing)
+        assertFalse(ringing())
     }
 }

@@ -12,15 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.standin.keystore.AndroidKeyStoreStandIn
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.BookMarkActivity
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileManagerActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileStoreageActivity
-import es.jalnolin.filebrowser.fzfilemanager.filemanager.asynctasks.LoadFilesListTask
-import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.OnAsyncTaskFinished
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileListSorter
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
-import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.OpenMode
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.DataUtils
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.utils.FileUtils
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -217,6 +218,7 @@ class FileManagerTest {
         menu(activity.row("sub"), R.id.book)
 
         val books = Robolectric.buildActivity(BookMarkActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.book_mark), books.supportActionBar!!.title)
         val rv = books.findViewById<RecyclerView>(R.id.rcvBookmark)!!
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -297,13 +299,29 @@ class FileManagerTest {
     }
 
     @Test
-    fun theRecentCategoryScansTheHistoryFilesOnly() {
+    fun theRecentTileListsTheHistoryFilesThatStillExist() {
+        Screens.grantedStorage()
         DataUtils.getInstance().init(app)
-        DataUtils.getInstance().addHistoryFile(File(root, "a.txt").path)
-        DataUtils.getInstance().addHistoryFile(File(root, "sub").path)
-        var result: List<FileWithDetail>? = null
-        LoadFilesListTask(app, "5", OpenMode.CUSTOM, OnAsyncTaskFinished { result = it }).execute()
-        waitUntil { result != null }
-        assertEquals(listOf("a.txt"), result!!.map { it.title })
+        val gone = File(root, "gone.txt").apply { writeText("x") }
+        for (f in listOf(File(root, "a.txt"), File(root, "sub"), gone)) DataUtils.getInstance().addHistoryFile(f.path)
+        gone.delete()
+        val hub = Robolectric.buildActivity(FileManagerActivity::class.java).setup().get()
+        hub.findViewById<View>(R.id.fm_recent)!!.performClick()
+        val rv = Screens.next(hub, FileActivity::class.java).findViewById<RecyclerView>(R.id.recyleView)!!
+        Screens.row(rv, "a.txt")
+        assertEquals(listOf("a.txt"), Screens.names(rv))
+    }
+
+    @Test
+    fun aTarGzIsExtractedIntoAFolderNamedAfterIt() {
+        val data = "hi".toByteArray()
+        TarArchiveOutputStream(GzipCompressorOutputStream(File(root, "pack.tar.gz").outputStream())).use {
+            it.putArchiveEntry(TarArchiveEntry("inner/n.txt").apply { size = data.size.toLong() })
+            it.write(data)
+            it.closeArchiveEntry()
+        }
+        val activity = browser(root.path)
+        menu(activity.row("pack.tar.gz"), R.id.ex)
+        assertEquals("hi", File(root, "pack/inner/n.txt").readText())
     }
 }

@@ -3,9 +3,13 @@ package es.jalnolin.filebrowser.fzfilemanager.filemanager
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.standin.keystore.AndroidKeyStoreStandIn
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.time.Duration
 
 /** The hub's image tile down to the image list's item actions, and the category lists the hub and TwoFragment open. */
 @RunWith(RobolectricTestRunner::class)
@@ -157,5 +162,57 @@ class ImageListTest {
             names(rv).joinToString("") { it.take(1) }
         }
         assertEquals(listOf("abc", "acb", "bca", "cab", "cba", "bca", "acb", "bac"), orders)
+    }
+
+    @Test
+    fun selectAllThenTheBarsDeletePartDeletesTheFilesStillSelected() {
+        val files = MediaStore.Files.getContentUri("external")
+        val a = MediaStoreRows.add(files, "Download", "a.apk", base = external)
+        val b = MediaStoreRows.add(files, "Download", "b.apk", base = external)
+        val hub = hub()
+        hub.findViewById<View>(R.id.fm_apks)!!.performClick()
+        val apks = next(hub, FileActivity::class.java)
+        val rv = apks.findViewById<RecyclerView>(R.id.recyleView)!!
+        row(rv, "a.apk")
+        shadowOf(apks).clickMenuItem(R.id.select_all)
+        row(rv, "b.apk").performClick() // out of the selection
+        val bar = apks.findViewById<View>(R.id.relDelete)!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a tap left of Cancel
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, bar.height / 2f, 0))
+        Screens.idle()
+        confirm()
+        assertFalse(a.exists())
+        assertTrue(b.exists())
+        assertEquals(listOf("b.apk"), names(rv))
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun pullingTheDuplicateListShowsOnlyTheDuplicates() {
+        val files = MediaStore.Files.getContentUri("external")
+        val one = MediaStoreRows.add(files, "one", "report.pdf", size = 7, base = external)
+        MediaStoreRows.add(files, "two", "report.pdf", size = 7, base = external)
+        MediaStoreRows.add(files, "three", "other.pdf", size = 9, base = external)
+        // TwoFragment's duplicate card hands its list as JSON.
+        val json = GlobalContext.get().get<Gson>().toJson(listOf(
+            FileWithDetail(null, one.path, "", "", "7 B", 7, false, false, "${one.lastModified()}")))
+        val intent = Intent(app, FileActivity::class.java).putExtra("TYPEFILE", "duplicate")
+            .putExtra("NAME", "Duplicates").putExtra(TwoFragment.LIST_FILE, json)
+        val dup = Robolectric.buildActivity(FileActivity::class.java, intent).setup().get()
+        val rv = dup.findViewById<RecyclerView>(R.id.recyleView)!!
+        row(rv, "report.pdf")
+        val swipe = dup.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
+        val t = SystemClock.uptimeMillis()
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
+        for (y in 20..400 step 20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100f, y.toFloat(), 0))
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100f, 400f, 0))
+        assertTrue(swipe.isRefreshing)
+        // A device's draw pass ends the spinner's animation, which starts the refresh; Robolectric draws none.
+        val spinner = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView").apply { isAccessible = true }.get(swipe)
+        spinner.javaClass.getMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        waitUntil { !swipe.isRefreshing }
+        assertEquals(listOf("report.pdf", "report.pdf"), names(rv))
     }
 }

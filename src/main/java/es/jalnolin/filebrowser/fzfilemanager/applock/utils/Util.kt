@@ -37,7 +37,6 @@ object Util {
         val resolver = (context ?: throw IOException("No context")).contentResolver
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         resolver.openInputStream(selectedImage)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-            ?: throw IOException("Cannot open $selectedImage")
         var sample = 1
         while (bounds.outWidth / sample > MAX_WALLPAPER_SIDE || bounds.outHeight / sample > MAX_WALLPAPER_SIDE) {
             sample *= 2

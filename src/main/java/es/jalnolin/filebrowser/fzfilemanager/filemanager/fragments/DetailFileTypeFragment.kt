@@ -73,7 +73,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
     private var mContext: Context? = null
     internal var progreesBar: RelativeLayout? = null
     private var mSwipeRefreshLayout: SwipeRefreshLayout? = null
-    private var menu: Menu? = null
+    internal var menu: Menu? = null
     internal var loadFilesListTask: LoadFilesListTask? = null
     internal var typeFile: TypeFile? = null
     private val gson: Gson by inject()
@@ -334,7 +334,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
             listFileAdapter?.notifyData(fileWithDetails)
             listFileTypeGridAdapter?.notifyData(fileWithDetails)
         }
-
+        containerView.findViewById<RelativeLayout>(R.id.relDelete).setOnClickListener(DetailFileTypeFragmentInitActionView8(this))
 
     }
 
@@ -407,18 +407,16 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
     }
 
     override fun onAsyncTaskFinished(list: MutableList<FileWithDetail>) {
-        // For duplicates the result goes through ManagerThead's other thread and then back to the
-        // UI thread. If the fragment has no activity by then, the result is dropped.
+        // For duplicates the scan is grouped on ManagerThead's other thread, and only the files of
+        // a group of duplicates come back to the UI thread.
         if (typeFile == TypeFile.duplicate)
-            ManagerThead.getInstance().runOtherThead(Runnable {
-                activity?.runOnUiThread { setInitData(list) }
-            })
+            ManagerThead.getInstance().runOtherThead(DetailFileTypeFragmentOnAsyncTaskFinished1(this, list))
         else
             setInitData(list)
 
     }
 
-    private fun setInitData(list: MutableList<FileWithDetail>) {
+    internal fun setInitData(list: MutableList<FileWithDetail>) {
         // sortList sorts the given list in place and returns that same object, so fileWithDetails
         // now refers to the list the task delivered.
         fileWithDetails = sortList(list)

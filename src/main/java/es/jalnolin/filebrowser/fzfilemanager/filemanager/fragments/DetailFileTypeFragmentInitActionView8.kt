@@ -53,7 +53,7 @@ internal class DetailFileTypeFragmentInitActionView8(private val fragment: Detai
                         val menuItem = fragment.menu
                         menuItem?.findItem(R.id.select_all)?.title = "Select All"
                         // EventDeleteFileAll is posted only when isFormTabTwo is set.
-                        if (fragment.isFormTabTwo) {
+                        if (fragment.isFormTabTwo()) {
                             postNormal(EventDeleteFileAll())
                         }
                     }

@@ -10,9 +10,9 @@ import java.io.File;
 /** Reads folders from the file system (root access is not used). */
 public class RootHelper {
 
-    /** The entry for a file, or null for a hidden file when hidden files are not shown. */
+    /** The entry for a file, or null for a missing file, or a hidden one when hidden files are not shown. */
     public static HybridFileParcelable generateBaseFile(File file, boolean showHidden) {
-        if (file.isHidden() && !showHidden) return null;
+        if (!file.exists() || (file.isHidden() && !showHidden)) return null;
         String permission = (file.canRead() ? "r" : "-") + (file.canWrite() ? "w" : "-")
                 + (file.canExecute() ? "x" : "-");
         boolean directory = file.isDirectory();

@@ -19,7 +19,17 @@ import androidx.core.content.FileProvider;
 import es.jalnolin.filebrowser.fzfilemanager.R;
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.OnExtractSuccessCallBack;
 
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,14 +109,48 @@ public class FileUtils {
     }
 
     /**
-     * Extracts a zip (also jar and apk) into a folder named after the archive in destDir, then
-     * reports that folder.
+     * Extracts a zip (also jar and apk), rar, tar or tar.gz into a folder named after the archive
+     * in destDir, then reports that folder.
      */
     public static void unzip(Context context, String src, String destDir, OnExtractSuccessCallBack callBack) throws IOException {
         String name = new File(src).getName();
-        int dot = name.lastIndexOf('.');
+        String lower = name.toLowerCase();
+        int dot = lower.endsWith(".tar.gz") ? name.length() - 7 : name.lastIndexOf('.');
         File out = new File(destDir, dot > 0 ? name.substring(0, dot) : name);
-        try (ZipFile zip = new ZipFile(src)) {
+        if (lower.endsWith(".rar")) {
+            try (Archive rar = new Archive(new File(src))) {
+                for (FileHeader header : rar) {
+                    File target = new File(out, header.getFileName().replace('\\', '/'));
+                    if (header.isDirectory()) {
+                        target.mkdirs();
+                        continue;
+                    }
+                    target.getParentFile().mkdirs();
+                    try (OutputStream os = new FileOutputStream(target)) {
+                        rar.extractFile(header, os);
+                    }
+                }
+            } catch (RarException e) {
+                throw new IOException(e);
+            }
+        } else if (lower.endsWith(".tar") || lower.endsWith(".tar.gz")) {
+            InputStream in = new BufferedInputStream(new FileInputStream(src));
+            if (lower.endsWith(".gz")) in = new GzipCompressorInputStream(in);
+            try (TarArchiveInputStream tar = new TarArchiveInputStream(in)) {
+                TarArchiveEntry entry;
+                while ((entry = tar.getNextEntry()) != null) {
+                    File target = new File(out, entry.getName());
+                    if (entry.isDirectory()) {
+                        target.mkdirs();
+                        continue;
+                    }
+                    target.getParentFile().mkdirs();
+                    try (OutputStream os = new FileOutputStream(target)) {
+                        copy(tar, os);
+                    }
+                }
+            }
+        } else try (ZipFile zip = new ZipFile(src)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import es.jalnolin.filebrowser.fzfilemanager.AllInOneApplication
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.widget.LockPatternView
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.AuthenticationSucceededListener
@@ -80,8 +81,13 @@ class LockView(private val activity: Activity, isInApp: Boolean) : FrameLayout(a
         }
     }
 
+    private val stopAudio = Runnable { AllInOneApplication.instance.stopRingtone() }
+
     private fun check(right: Boolean) {
         if (right) {
+            // Ends the theft alarm or the sound of a wrong attempt.
+            removeCallbacks(stopAudio)
+            AllInOneApplication.instance.stopRingtone()
             fingerprintCancel?.cancel()
             pinInput.setText("")
             patternView.clearPattern()
@@ -93,6 +99,14 @@ class LockView(private val activity: Activity, isInApp: Boolean) : FrameLayout(a
         pinInput.setText("")
         if (prefs.getBoolean("PREF_CAPTURE_IMAGE", false)) {
             takeIntruderPhoto()
+        }
+        // The chosen sound (the default one for an empty path) plays for PREF_TIME_TO_PLAY
+        // seconds, or until the right pattern or PIN when that is -1.
+        if (prefs.getBoolean("PREF_PLAY_AUDIO", true)) {
+            AllInOneApplication.instance.playRingtone(prefs.getString("PREF_PATH_AUDIO", "") ?: "", false)
+            val seconds = prefs.getInt("PREF_TIME_TO_PLAY", 30)
+            removeCallbacks(stopAudio)
+            if (seconds != -1) postDelayed(stopAudio, seconds * 1000L)
         }
     }
 
