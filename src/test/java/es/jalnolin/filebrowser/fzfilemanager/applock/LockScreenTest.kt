@@ -5,8 +5,6 @@ import android.media.AudioManager
 import android.os.Looper
 import android.provider.Settings
 import android.hardware.Camera
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
 import es.jalnolin.filebrowser.fzfilemanager.AllInOneApplication
@@ -37,18 +35,6 @@ class LockScreenTest {
     private fun startLock() = Robolectric.buildActivity(LockActivity::class.java,
         Intent(app, LockActivity::class.java)
             .putExtra("intent_extras_pkg_name", arrayOf("com.example.locked", ""))).setup().get()
-
-    /** Draws through the cells (row, column) with one stroke. */
-    private fun draw(view: LockPatternView, vararg cells: Pair<Int, Int>) {
-        val size = minOf(view.width, view.height) / 3f
-        val t = SystemClock.uptimeMillis()
-        cells.forEachIndexed { i, (r, c) ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, size * (c + 0.5f), size * (r + 0.5f), 0))
-        }
-        val (r, c) = cells.last()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, size * (c + 0.5f), size * (r + 0.5f), 0))
-    }
 
     @Test
     fun theStoredPatternUnlocksAndAnotherDoesNot() {

@@ -6,11 +6,14 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.standin.keystore.AndroidKeyStoreStandIn
 import es.jalnolin.filebrowser.fzfilemanager.R
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.findList
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.idle
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.menu
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.waitUntil
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.BookMarkActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileManagerActivity
@@ -53,17 +56,6 @@ class FileManagerTest {
         File(root, "a.txt").writeText("hello")
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(cond: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        assertTrue("condition not reached", cond())
-    }
-
     private fun browser(path: String): FileStoreageActivity {
         val intent = Intent(app, FileStoreageActivity::class.java).putExtra("path", path)
         val activity = Robolectric.buildActivity(FileStoreageActivity::class.java, intent).setup().get()
@@ -95,22 +87,6 @@ class FileManagerTest {
         rv.layout(0, 0, 1080, 4000)
         return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.firstline)?.text?.toString() }
             .filter { it.isNotEmpty() }
-    }
-
-    /** Opens a row's item menu (the androidx popup) and clicks the item with the given id. */
-    private fun menu(row: View, itemId: Int) {
-        row.findViewById<View>(R.id.properties)!!.performClick()
-        idle()
-        val list = shadowOf(app).latestPopupWindow.contentView.let { findList(it)!! }
-        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
-        list.performItemClick(null, pos, 0)
-        idle()
-    }
-
-    private fun findList(v: View): ListView? {
-        if (v is ListView) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     private fun dialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

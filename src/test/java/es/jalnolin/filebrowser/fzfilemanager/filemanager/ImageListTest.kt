@@ -60,6 +60,15 @@ class ImageListTest {
 
     private fun hub() = Robolectric.buildActivity(FileManagerActivity::class.java).setup().get()
 
+    /** FileActivity as a card of TwoFragment opens it: the card's files as JSON, shown without a scan. */
+    private fun cardList(type: String, vararg files: File): FileActivity {
+        val json = GlobalContext.get().get<Gson>().toJson(files.map {
+            FileWithDetail(null, it.path, "", "", "${it.length()} B", it.length(), false, false, "${it.lastModified()}") })
+        val intent = Intent(app, FileActivity::class.java).putExtra("TYPEFILE", type)
+            .putExtra("NAME", type).putExtra(TwoFragment.LIST_FILE, json)
+        return Robolectric.buildActivity(FileActivity::class.java, intent).setup().get()
+    }
+
     @Test
     fun albumListOpensPreviewDeletesLocksIntoTheVaultAndDeletesASelection() {
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -136,12 +145,7 @@ class ImageListTest {
         assertEquals(listOf(hidden.path), vault(TypeFile.apk.toString()))
 
         // TwoFragment's cards hand their list as JSON: it shows as given, with no scan.
-        val given = File(external, "Download/notes.txt")
-        val json = GlobalContext.get().get<Gson>().toJson(listOf(
-            FileWithDetail(null, given.path, "", "", "5 B", 5, false, false, "${given.lastModified()}")))
-        val intent = Intent(app, FileActivity::class.java).putExtra("TYPEFILE", "large_file")
-            .putExtra("NAME", "Large").putExtra(TwoFragment.LIST_FILE, json)
-        val large = Robolectric.buildActivity(FileActivity::class.java, intent).setup().get()
+        val large = cardList("large_file", File(external, "Download/notes.txt"))
         val largeRv = large.findViewById<RecyclerView>(R.id.recyleView)!!
         row(largeRv, "notes.txt")
         assertEquals(listOf("notes.txt"), names(largeRv))
@@ -195,12 +199,7 @@ class ImageListTest {
         val one = MediaStoreRows.add(files, "one", "report.pdf", size = 7, base = external)
         MediaStoreRows.add(files, "two", "report.pdf", size = 7, base = external)
         MediaStoreRows.add(files, "three", "other.pdf", size = 9, base = external)
-        // TwoFragment's duplicate card hands its list as JSON.
-        val json = GlobalContext.get().get<Gson>().toJson(listOf(
-            FileWithDetail(null, one.path, "", "", "7 B", 7, false, false, "${one.lastModified()}")))
-        val intent = Intent(app, FileActivity::class.java).putExtra("TYPEFILE", "duplicate")
-            .putExtra("NAME", "Duplicates").putExtra(TwoFragment.LIST_FILE, json)
-        val dup = Robolectric.buildActivity(FileActivity::class.java, intent).setup().get()
+        val dup = cardList("duplicate", one)
         val rv = dup.findViewById<RecyclerView>(R.id.recyleView)!!
         row(rv, "report.pdf")
         val swipe = dup.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!

@@ -82,7 +82,7 @@ object Screens {
         idle()
     }
 
-    private fun findList(v: View): ListView? {
+    fun findList(v: View): ListView? {
         if (v is ListView) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
         return null

@@ -1,24 +1,24 @@
 package es.jalnolin.filebrowser.fzfilemanager.hide
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListView
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import es.jalnolin.filebrowser.fzfilemanager.R
+import es.jalnolin.filebrowser.fzfilemanager.applock.draw
 import es.jalnolin.filebrowser.fzfilemanager.applock.data.local.DbHelper
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.LockPatternActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.widget.LockPatternView
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.Util
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.confirm
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.menu
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.names
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.row
+import es.jalnolin.filebrowser.fzfilemanager.filemanager.Screens.waitUntil
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.FileActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.activity.ListImageActivity
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.audiovideo.MediaStoreRows
@@ -66,17 +66,6 @@ class VaultTest {
     /** Room refuses the main thread. */
     private fun <T> Observable<T>.off(): T = subscribeOn(Schedulers.io()).blockingFirst()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitUntil(cond: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        assertTrue("condition not reached", cond())
-    }
-
     private fun titles(type: TypeFile) = db.getAllImageHidden(type.toString()).off().map { it.title }
 
     /** A hidden file as the vault keeps it: the file in the hidden folder and its row. */
@@ -88,58 +77,10 @@ class VaultTest {
         }).off()
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun names(rv: RecyclerView) = rows(rv).map { it.findViewById<TextView>(R.id.firstline)!!.text.toString() }
-
-    private fun row(rv: RecyclerView, name: String): View {
-        waitUntil { name in names(rv) }
-        return rows(rv).first { it.findViewById<TextView>(R.id.firstline)!!.text.toString() == name }
-    }
-
-    /** Opens a row's item menu (the androidx popup) and clicks the item with the given id. */
-    private fun menu(row: View, itemId: Int) {
-        row.findViewById<View>(R.id.properties)!!.performClick()
-        idle()
-        val list = findList(shadowOf(app).latestPopupWindow.contentView)!!
-        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
-        list.performItemClick(null, pos, 0)
-        idle()
-    }
-
-    private fun findList(v: View): ListView? {
-        if (v is ListView) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
-        return null
-    }
-
     private fun <T : View> find(v: View, type: Class<T>): T? {
         if (type.isInstance(v)) return type.cast(v)
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
         return null
-    }
-
-    private fun confirm() {
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    /** Draws through the cells (row, column) with one stroke. */
-    private fun draw(view: LockPatternView, vararg cells: Pair<Int, Int>) {
-        val size = minOf(view.width, view.height) / 3f
-        val t = SystemClock.uptimeMillis()
-        cells.forEachIndexed { i, (r, c) ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, size * (c + 0.5f), size * (r + 0.5f), 0))
-        }
-        val (r, c) = cells.last()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, size * (c + 0.5f), size * (r + 0.5f), 0))
-        idle()
     }
 
     private val pattern = arrayOf(0 to 0, 0 to 1, 0 to 2, 1 to 1)

@@ -117,16 +117,22 @@ class MainActivityTest {
         assertFalse(Pref.getBoolean("RATE_APP", false))
     }
 
-    @Test
-    fun configFromThisMachineStoresItsValuesAndOffersTheNewApp() {
+    /** Starts the app with [config] served from this machine, until its dialog shows. */
+    private fun startWithConfig(config: String): StartDriver {
         val json = Files.createTempFile("config", ".json")
-        Files.write(json, ("{\"idDeveloper\":\"dev42\",\"oldUser\":true,\"linkNewApp\":\"market://details?id=new.app\"," +
-            "\"titleNewApp\":\"New app\",\"messageNewApp\":\"Try it\",\"linkImageNewApp\":\"http://127.0.0.1:1/x.png\"}").toByteArray())
+        Files.write(json, config.toByteArray())
         val driver = StartDriver()
         driver.withConfigServer(json) {
             driver.launch()
             repeat(50) { if (driver.dialog == null) driver.settle(100) }
         }
+        return driver
+    }
+
+    @Test
+    fun configFromThisMachineStoresItsValuesAndOffersTheNewApp() {
+        val driver = startWithConfig("{\"idDeveloper\":\"dev42\",\"oldUser\":true,\"linkNewApp\":\"market://details?id=new.app\"," +
+            "\"titleNewApp\":\"New app\",\"messageNewApp\":\"Try it\",\"linkImageNewApp\":\"http://127.0.0.1:1/x.png\"}")
         assertEquals("dev42", Pref.getString("ID_DEVELOPER", ""))
         assertTrue(Pref.getBoolean("OLD_USER", false))
         assertEquals("New app", (driver.findView("txtTitle") as TextView).text)
@@ -150,14 +156,8 @@ class MainActivityTest {
 
     @Test
     fun configAskingToRemoveTheAppShowsADialogThatStaysAndOffersTheReplacement() {
-        val json = Files.createTempFile("config", ".json")
-        Files.write(json, ("{\"showDialogRemoveApp\":true,\"titleRemoveApp\":\"Moved\"," +
-            "\"linkAppReplace\":\"market://details?id=other.app\"}").toByteArray())
-        val driver = StartDriver()
-        driver.withConfigServer(json) {
-            driver.launch()
-            repeat(50) { if (driver.dialog == null) driver.settle(100) }
-        }
+        val driver = startWithConfig("{\"showDialogRemoveApp\":true,\"titleRemoveApp\":\"Moved\"," +
+            "\"linkAppReplace\":\"market://details?id=other.app\"}")
         assertEquals("Moved", (driver.findView("txtTitleRemoveApp") as TextView).text)
         driver.findView("btnInstallNow")!!.performClick()
         assertEquals("market://details?id=other.app", shadowOf(driver.app).nextStartedActivity.dataString)
