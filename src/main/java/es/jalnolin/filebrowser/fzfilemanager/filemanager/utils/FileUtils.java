@@ -120,12 +120,8 @@ public class FileUtils {
         if (lower.endsWith(".rar")) {
             try (Archive rar = new Archive(new File(src))) {
                 for (FileHeader header : rar) {
-                    File target = new File(out, header.getFileName().replace('\\', '/'));
-                    if (header.isDirectory()) {
-                        target.mkdirs();
-                        continue;
-                    }
-                    target.getParentFile().mkdirs();
+                    File target = entryTarget(out, header.getFileName().replace('\\', '/'), header.isDirectory());
+                    if (target == null) continue;
                     try (OutputStream os = new FileOutputStream(target)) {
                         rar.extractFile(header, os);
                     }
@@ -139,12 +135,8 @@ public class FileUtils {
             try (TarArchiveInputStream tar = new TarArchiveInputStream(in)) {
                 TarArchiveEntry entry;
                 while ((entry = tar.getNextEntry()) != null) {
-                    File target = new File(out, entry.getName());
-                    if (entry.isDirectory()) {
-                        target.mkdirs();
-                        continue;
-                    }
-                    target.getParentFile().mkdirs();
+                    File target = entryTarget(out, entry.getName(), entry.isDirectory());
+                    if (target == null) continue;
                     try (OutputStream os = new FileOutputStream(target)) {
                         copy(tar, os);
                     }
@@ -154,18 +146,25 @@ public class FileUtils {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                File target = new File(out, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
+                File target = entryTarget(out, entry.getName(), entry.isDirectory());
+                if (target == null) continue;
                 try (InputStream in = zip.getInputStream(entry); OutputStream os = new FileOutputStream(target)) {
                     copy(in, os);
                 }
             }
         }
         callBack.onSuccess(out.getPath());
+    }
+
+    /** Where an archive entry goes under out: a folder entry is made there and gives null. */
+    private static File entryTarget(File out, String name, boolean directory) {
+        File target = new File(out, name);
+        if (directory) {
+            target.mkdirs();
+            return null;
+        }
+        target.getParentFile().mkdirs();
+        return target;
     }
 
     static void copy(InputStream in, OutputStream out) throws IOException {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail;
