@@ -176,7 +176,11 @@ class AllInOneApplication : DocumentsApplication(), OnAudioVolumeChangedListener
             if (mediaPlayer != null) {
                 // Cleared to null after release, so a later stop is skipped instead of acting on a
                 // released player.
-                mediaPlayer?.stop()
+                try {
+                    mediaPlayer?.stop()
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
                 mediaPlayer?.release()
                 mediaPlayer = null
             }
