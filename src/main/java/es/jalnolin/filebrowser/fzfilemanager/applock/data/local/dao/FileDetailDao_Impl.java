@@ -30,9 +30,9 @@ public final class FileDetailDao_Impl implements FileDetailDao {
     this.__insertionAdapterOfFileWithDetail = new EntityInsertionAdapter<FileWithDetail>(__db) {
       @Override
       public String createQuery() {
-        // ABORT makes any constraint conflict, such as an existing id, throw instead of replacing
-        // the row.
-        return "INSERT OR ABORT INTO `file_detail` (`id`,`originPath`,`date`,`date1`,`desc`,`header`,`isDirectory`,`longSize`,`permissions`,`size`,`symlink`,`title`,`fileType`,`isSelected`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // REPLACE removes any row in a constraint conflict, such as an existing id, and inserts
+        // the new row.
+        return "INSERT OR REPLACE INTO `file_detail` (`id`,`originPath`,`date`,`date1`,`desc`,`header`,`isDirectory`,`longSize`,`permissions`,`size`,`symlink`,`title`,`fileType`,`isSelected`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
