@@ -18,6 +18,7 @@ import es.jalnolin.filebrowser.fzfilemanager.applock.ui.main.AppLockProActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -58,7 +59,7 @@ class ChooseAppFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        job.cancel()
+        job.cancelChildren()
         super.onDestroyView()
     }
 
