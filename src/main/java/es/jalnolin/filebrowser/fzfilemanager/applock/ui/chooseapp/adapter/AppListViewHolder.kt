@@ -56,6 +56,8 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
     }
 
     fun bind(app: AppInfo, cache: LruCache<String, Drawable>) {
+        job.cancel()
+        job = Job()
         packageName = app.packageName
         if (cache.get(packageName) != null) {
             appIcon.setImageDrawable(cache.get(packageName))
@@ -69,7 +71,7 @@ class AppListViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScope 
                 ref.invoke().setImageDrawable(drawable)
                 // Cached by package name, so later binds of the same app set the icon directly
                 // without the IO load.
-                cache.put(packageName, drawable)
+                cache.put(app.packageName, drawable)
             }
         }
         appIcon.contentDescription = appIcon.resources
