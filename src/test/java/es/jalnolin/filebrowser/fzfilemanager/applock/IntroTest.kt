@@ -3,6 +3,7 @@ package es.jalnolin.filebrowser.fzfilemanager.applock
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
+import androidx.viewpager.widget.ViewPager
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.applock.pattern.haibison.android.lockpattern.LockPatternActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.intro.IntroActivity
@@ -31,7 +32,12 @@ class IntroTest {
         assertEquals(IntroActivity::class.java.name, toIntro.component?.className)
 
         val intro = Robolectric.buildActivity(IntroActivity::class.java, toIntro).setup().get()
-        intro.findViewById<Button>(R.id.btnNext)!!.performClick()
+        val next = intro.findViewById<Button>(R.id.btnNext)!!
+        next.performClick()
+        // Next turns the pages; on the last one it starts the pattern set-up.
+        assertEquals(1, intro.findViewById<ViewPager>(R.id.pagerIntro).currentItem)
+        next.performClick()
+        next.performClick()
         val create = shadowOf(intro).nextStartedActivityForResult
         assertEquals(LockPatternActivity.ACTION_CREATE_PATTERN, create.intent.action)
         assertEquals(48, create.requestCode)

@@ -38,11 +38,15 @@ class IntroActivity : BaseActivity() {
         initImage()
         initViewPager()
         tvSkip.setOnClickListener {
-            // Skip and next both clear PREF_INTRO and then continue the same way.
+            // Skip, and next on the last page, clear PREF_INTRO and then continue the same way.
             prefs.edit().putBoolean("PREF_INTRO", false).apply()
             nextScreen()
         }
         btnNext.setOnClickListener {
+            if (pagerIntro.currentItem < listImage.size - 1) {
+                pagerIntro.currentItem = pagerIntro.currentItem + 1
+                return@setOnClickListener
+            }
             prefs.edit().putBoolean("PREF_INTRO", false).apply()
             nextScreen()
         }
