@@ -2,16 +2,20 @@ package es.jalnolin.filebrowser.fzfilemanager.applock
 
 import android.Manifest
 import android.app.Activity
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.Spinner
 import com.google.gson.Gson
 import es.jalnolin.filebrowser.fzfilemanager.applock.data.model.SecurityQuestion
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.lock.LockActivity
 import es.jalnolin.filebrowser.fzfilemanager.applock.ui.setting.security.SecuritySettingFragment
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -126,6 +130,17 @@ class SettingsTest {
         idleUntil { song = rowOf(list, 0); song != null }
         song!!.performClick()
         assertEquals("/sdcard/Music/chime.mp3", prefs.getString("PREF_PATH_AUDIO", null))
+    }
+
+    @Test
+    fun withUninstallProtectionOnTheSettingsShowItWithoutAskingAgain() {
+        val admin = ComponentName(app, AppLockProActivity.UninstallProtectionReceiver::class.java)
+        shadowOf(app.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(admin)
+        val activity = appLock()
+        screen(activity, HomeFragment::class.java).findViewById<View>(R.id.img_setting)!!.performClick()
+        val settings = screen(activity, SettingFragment::class.java)
+        assertTrue(settings.findViewById<CompoundButton>(R.id.switchUninstall)!!.isChecked)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test

@@ -189,6 +189,7 @@ class SettingFragment : BaseFragment() {
         // removes the admin directly.
         switchUninstall.setOnCheckedChangeListener { _, isCheck ->
             if (isCheck) {
+                if (devicePolicyManager?.isAdminActive(deviceAdmin) == true) return@setOnCheckedChangeListener
                 // This flag is set before leaving for an external screen and cleared in
                 // onActivityResult.
                 AppLockProActivity.SET_BACKGROUND = true
@@ -316,6 +317,7 @@ class SettingFragment : BaseFragment() {
                             updateCapture(true)
                         }
                     } else {
+                        updateCapture(false)
                         toast("Permission denied")
                     }
                 }
@@ -356,7 +358,6 @@ class SettingFragment : BaseFragment() {
         // Below API 23 no screen opens, and the preference and switch are left as they are.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivityForResult(intent, REQ_OVERDRAW)
         }
     }
