@@ -109,6 +109,7 @@ class SelectRingtoneFragment : BaseFragment(){
                 listRingtone.add(ringtoneModel)
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         // Runs even when the media cursor is null or empty, so system ringtones still appear after
         // any audio files.
         getRingtone(listRingtone)
@@ -130,6 +131,8 @@ class SelectRingtoneFragment : BaseFragment(){
                 listRingtone.add(ringtoneModel)
             } while (cursor.moveToNext())
         }
+        // The manager is local to this call, so nothing else reads or closes its cursor.
+        cursor.close()
         adapter.setListRingtone(listRingtone)
     }
 
