@@ -55,6 +55,7 @@ public class CpuCoolView extends View {
         scanBitmap = BitMapUtils.scaleBitmap(BitmapFactory.decodeResource(
                 context.getResources(), typedArray.getResourceId(1,
                         R.drawable.animation02_01_bg)), SysUtil.dptopx(mContext, 220));
+        typedArray.recycle();
 
         fgShader = new BitmapShader(fgBitmap, Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP);
