@@ -78,6 +78,9 @@ class ServicesTest {
         // The default full-charge time of 8928 s at 40% leaves 5356 s.
         assertEquals(1, Pref.getInt("GIOSAC", 0))
         assertEquals(29, Pref.getInt("PHUTSAC", 0))
+        // A reading of 1% before any charge timer started measures no full-charge time.
+        battery(1, BatteryManager.BATTERY_STATUS_CHARGING)
+        assertEquals(8928, Pref.getInt("TONG_GIO_SAC", 8928))
     }
 
     @Test

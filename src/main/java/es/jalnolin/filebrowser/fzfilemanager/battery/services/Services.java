@@ -496,9 +496,9 @@ public class Services extends Service {
         }
 
         pin_saclv4 = level * 100 / scale;
-        // Before the timer starts pin_saclv3 is 0, so this needs a level of 1% to pass. In that
-        // case time_sac1 is still 0 and the interval spans the whole clock value.
-        if ((pin_saclv4 - pin_saclv3) == 1) {
+        // Before the timer starts pin_saclv3 is 0, so the interval is only closed once the timer
+        // has started.
+        if (dem_sac2 > 0 && (pin_saclv4 - pin_saclv3) == 1) {
             dem_sac3++;
             if (dem_sac3 == 1) {
 
