@@ -240,9 +240,10 @@ class BatteryCharge : BaseActivity() {
                     val bundle: Bundle = Bundle()
                     bundle.putString("MSG_HOME", "Set locking type successfully!")
 
-                    startActivity(
-                        BatteryCharge::class.java
-                    )
+                    val restartIntent = Intent(this, BatteryCharge::class.java)
+                    restartIntent.putExtras(bundle)
+                    startActivity(restartIntent)
+                    finish()
                 }
             }
         }
