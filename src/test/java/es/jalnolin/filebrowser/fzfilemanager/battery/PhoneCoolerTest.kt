@@ -11,6 +11,7 @@ import es.jalnolin.filebrowser.fzfilemanager.battery.ui.PhoneCoolerFinishActivit
 import es.jalnolin.filebrowser.fzfilemanager.main.Pref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,19 +25,26 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneCoolerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The cleaner service that the screen binds, as the device runs it. */
+    private fun cleaner(): ServiceClean {
+        val service = Robolectric.buildService(ServiceClean::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ServiceClean::class.java), service.onBind(null)
+        )
+        return service
+    }
+
     @Test
     fun coolerCleansTheCacheThenItsFinishScreenStartsTheCooldown() {
-        val app = RuntimeEnvironment.getApplication()
         val junk = File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(4096)) }
         val other = "org.example.warm"
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = other
             applicationInfo = ApplicationInfo().apply { packageName = other }
         })
-        val service = Robolectric.buildService(ServiceClean::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, ServiceClean::class.java), service.onBind(null)
-        )
+        val service = cleaner()
 
         // The fan turns forever; frames come only as the test moves the clock.
         ShadowChoreographer.setPaused(true)
@@ -61,5 +69,15 @@ class PhoneCoolerTest {
         Robolectric.buildActivity(PhoneCoolerFinishActivity::class.java, next).setup()
         assertTrue(Pref.getBoolean("COOLDOWN", false))
         assertTrue(Pref.getInt("PHONE_COOLER_RANDOM", 0) in 10..39)
+    }
+
+    @Test
+    fun leavingTheCoolerEarlyOpensNoFinishScreen() {
+        cleaner()
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(PhoneCoolerEffect::class.java).setup()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

@@ -150,7 +150,7 @@ public class PhoneCoolerEffect  extends AppCompatActivity implements ServiceClea
         }
         // The Handler is created on the main thread, so the runnable runs there. It fires 5000 ms
         // after init, whether or not the scan or clean has finished.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run()
@@ -306,6 +306,8 @@ public class PhoneCoolerEffect  extends AppCompatActivity implements ServiceClea
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        img_quay2.animate().cancel();
         unbindService(mServiceConnection);
         super.onDestroy();
     }
