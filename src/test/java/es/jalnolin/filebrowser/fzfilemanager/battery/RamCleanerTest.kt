@@ -14,6 +14,7 @@ import es.jalnolin.filebrowser.fzfilemanager.battery.ui.RamCleaner
 import es.jalnolin.filebrowser.fzfilemanager.battery.ui.RamCleanerFinish
 import es.jalnolin.filebrowser.fzfilemanager.main.Pref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +45,8 @@ class RamCleanerTest {
         assertEquals(RamCleaner.REQ_USAGE_ACCESS, grant.requestCode)
     }
 
-    @Test
-    fun itStopsTheAppsThatRanRecordsThemAndTheFinishScreenStoresTheAmount() {
+    /** An app that ran an hour ago, with usage access granted; the tasks run at once. */
+    private fun anAppRan(): String {
         val other = "org.example.ramhog"
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = other
@@ -57,7 +58,12 @@ class RamCleanerTest {
         // The list and the kill run as tasks; here they run at once and report on the main thread.
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         ShadowChoreographer.setPaused(true)
+        return other
+    }
 
+    @Test
+    fun itStopsTheAppsThatRanRecordsThemAndTheFinishScreenStoresTheAmount() {
+        val other = anAppRan()
         val activity = Robolectric.buildActivity(RamCleaner::class.java).setup().get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.rlPermission)!!.visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5300))
@@ -73,5 +79,15 @@ class RamCleanerTest {
         assertTrue(cleaned in 102..450)
         assertEquals("${cleaned}Mb", result.findViewById<TextView>(R.id.tvDungLuong)!!.text.toString())
         assertTrue(Pref.getLong("LASTTIME_RAM", 0) >= shown)
+    }
+
+    @Test
+    fun leavingDuringTheScanStopsNoAppAndOpensNoFinishScreen() {
+        anAppRan()
+        val activity = Robolectric.buildActivity(RamCleaner::class.java).setup().get()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5300))
+        assertNull(shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -198,10 +198,11 @@ class RamCleaner : BaseActivity() {
     private fun initScan() {
         initData()
         // After 5.2 s the selected apps are killed and the finish screen opened whatever state the
-        // leaf animation is in; ticks are unused.
+        // leaf animation is in, unless this screen is already finishing; ticks are unused.
         object : CountDownTimer(5200, 20) {
             override fun onTick(l: Long) {}
             override fun onFinish() {
+                if (this@RamCleaner.isFinishing) return
                 killProcessName()
                 startActivity(this@RamCleaner, RamCleanerFinish::class.java)
                 finish()
@@ -454,6 +455,7 @@ class RamCleaner : BaseActivity() {
                         // Processes are killed and the next screen opened when the fan shrink
                         // starts, not when it ends.
                         override fun onAnimationStart(animation: Animation) {
+                            if (this@RamCleaner.isFinishing) return
                             try {
                                 val packageManager = packageManager
                                 val packages = packageManager.getInstalledApplications(0)
