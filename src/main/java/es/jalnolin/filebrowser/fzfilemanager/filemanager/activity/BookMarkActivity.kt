@@ -60,6 +60,7 @@ class BookMarkActivity : BaseActivity() {
                 override fun onBookAdded(b: Bookmark?, b1: Boolean) {
                     runOnUiThread {
                         bookMarkAdapter?.notifyData(DataUtils.getInstance().books)
+                        setNoData()
                     }
                 }
 
@@ -68,6 +69,11 @@ class BookMarkActivity : BaseActivity() {
                 override fun onHiddenFileAdded(path: String?) {}
                 override fun onHiddenFileRemoved(path: String?) {}
             })
+    }
+
+    override fun onDestroy() {
+        DataUtils.getInstance().setDataChangeListener(null)
+        super.onDestroy()
     }
 
     private fun setNoData() {
