@@ -40,4 +40,21 @@ class PreviewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(listOf(paths[0], paths[2]), result.getSerializableExtra("listImage"))
     }
+
+    @Test
+    fun aMissingPathGetsNoPageAndDeletingTheLastImageKeepsShareAndInfoHarmless() {
+        val app = RuntimeEnvironment.getApplication()
+        val paths = listOf(File(app.filesDir, "gone.jpg").path, File(app.filesDir, "only.jpg").apply { writeBytes(ByteArray(10)) }.path)
+        val intent = Intent(app, PreviewActivity::class.java).putExtra("listImage", ArrayList(paths))
+        val activity = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.view_pager)!!.adapter!!.count)
+
+        activity.findViewById<android.view.View>(R.id.action_delete)!!.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<android.view.View>(R.id.action_share)!!.performClick()
+        activity.findViewById<android.view.View>(R.id.action_infor)!!.performClick()
+        activity.findViewById<android.view.View>(R.id.action_back)!!.performClick()
+        assertEquals(listOf(paths[0]), shadowOf(activity).resultIntent.getSerializableExtra("listImage"))
+    }
 }

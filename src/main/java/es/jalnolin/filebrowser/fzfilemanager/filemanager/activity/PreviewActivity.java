@@ -43,6 +43,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     private ArrayList<FileWithDetail> fileWithDetails = new ArrayList<>();
     private ArrayList<String> listPath = new ArrayList<>();
+    private ArrayList<String> pagePaths = new ArrayList<>();
     private PreviewPagerAdapter previewPagerAdapter;
     private int position = 0;
 
@@ -105,6 +106,7 @@ public class PreviewActivity extends AppCompatActivity {
                 FileWithDetail parcelable = createListParcelables(hybridFileParcelable);
                 if (parcelable != null) {
                     fileWithDetails.add(parcelable);
+                    pagePaths.add(path);
                 }
             }
         }
@@ -149,7 +151,7 @@ public class PreviewActivity extends AppCompatActivity {
                 // at the first. For example, deleting index 2 of 5 shows index 1. Deleting the
                 // last remaining item leaves an empty pager at 0.
                 fileWithDetails.remove(position);
-                listPath.remove(position);
+                listPath.remove(pagePaths.remove(position));
                 if (position == 0) {
                     position = 0;
                 } else {
@@ -192,6 +194,9 @@ public class PreviewActivity extends AppCompatActivity {
         actionShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fileWithDetails.isEmpty()) {
+                    return;
+                }
                 ArrayList<File> files = new ArrayList<>();
                 files.add(new File(fileWithDetails.get(position).getDesc()));
                 FileUtils.shareFiles(files, PreviewActivity.this);
@@ -201,6 +206,9 @@ public class PreviewActivity extends AppCompatActivity {
         actionInfor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fileWithDetails.isEmpty()) {
+                    return;
+                }
                 GeneralDialogCreation.showPropertiesDialogWithPermissions(fileWithDetails.get(position), fileWithDetails.get(position).getPermissions(), PreviewActivity.this, false);
             }
         });
