@@ -114,6 +114,7 @@ public class SelectImageActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(ArrayList<AlbumImage> results) {
+                ManagerThead.getInstance().runUiThead(() -> {
                 // The loaded results replace the list instead of being appended, so a reload does
                 // not repeat albums.
                 albumImages = results;
@@ -143,6 +144,7 @@ public class SelectImageActivity extends AppCompatActivity {
                     });
                     ManagerThead.getInstance().runUiThead(imageLoaderRunnable);
                 }
+                });
             }
 
             @Override
@@ -150,7 +152,7 @@ public class SelectImageActivity extends AppCompatActivity {
             }
         });
 
-        ManagerThead.getInstance().runUiThead(albumLoaderRunnable);
+        ManagerThead.getInstance().runOtherThead(albumLoaderRunnable);
 
         ImageLargeLoaderRunnable imageLargeLoaderRunnable = new ImageLargeLoaderRunnable(this, new ImageLargeLoaderRunnable.OnImageLoaderRunable() {
             @Override
@@ -166,6 +168,7 @@ public class SelectImageActivity extends AppCompatActivity {
                     if (largeImages.size() == 0) {
                         selectLargePhoto.setVisibility(View.GONE);
                     } else {
+                        selectLargePhoto.setVisibility(View.VISIBLE);
                         long size = 0;
                         // Every photo adds to the total size, but only the first three get a
                         // thumbnail. With fewer than three photos, the remaining image views keep
@@ -204,7 +207,7 @@ public class SelectImageActivity extends AppCompatActivity {
             }
         });
 
-        ManagerThead.getInstance().runUiThead(imageLargeLoaderRunnable);
+        ManagerThead.getInstance().runOtherThead(imageLargeLoaderRunnable);
 
         ImageDuplicateLoaderRunnable imageDuplicateImage = new ImageDuplicateLoaderRunnable(this, new ImageDuplicateLoaderRunnable.OnImageLoaderRunable() {
             @Override
@@ -260,7 +263,7 @@ public class SelectImageActivity extends AppCompatActivity {
             }
         });
 
-        ManagerThead.getInstance().runUiThead(imageDuplicateImage);
+        ManagerThead.getInstance().runOtherThead(imageDuplicateImage);
     }
 
     private void initView() {
