@@ -52,6 +52,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         options.placeholder(R.drawable.ic_doc_image_dark);
         // Indices 0 to 3 map to image1 to image4, and later indices match no branch. An album of 2
         // images sets only image1 and image2.
+        Glide.with(mContext).clear(holder.image1);
+        Glide.with(mContext).clear(holder.image2);
+        Glide.with(mContext).clear(holder.image3);
+        Glide.with(mContext).clear(holder.image4);
         for (int i = 0; i < albumImage.getImages().size(); i++) {
             Uri uri;
             if (i == 0) {
@@ -104,7 +108,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
+                    if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The album is looked up at click time by current adapter position, not
                         // captured at bind.
                         mOnItemClickListener.setItemClickListener(albumImages.get(getAdapterPosition()));
