@@ -72,6 +72,7 @@ public class LargeImageAdapter extends RecyclerView.Adapter<LargeImageAdapter.Vi
         // With no override, Glide sizes the decode from the target ImageView's dimensions.
         Glide.with(mContext)
                 .load(mediaData.getPath())
+                .apply(options)
                 .into(holder.imgPicture);
 
         //set image size text in MB
