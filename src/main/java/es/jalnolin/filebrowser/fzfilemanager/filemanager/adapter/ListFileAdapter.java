@@ -224,11 +224,14 @@ public class ListFileAdapter extends RecyclerView.Adapter<ListFileAdapter.ViewHo
         holder.txtDesc.setText(fileWithDetail.getSize());
 
         holder.txtTitle.setText(fileWithDetail.getTitle());
-        holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
+        if (type != 4 && holder.genericText.getText().length() == 0)
+            holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
 
-        // Only files get a tinted icon background. The cast requires generic_icon in
-        // file_manager_row_file_layout to have a GradientDrawable (shape) background, otherwise
-        // this throws ClassCastException.
+        // Every row starts from the untinted background; only listed file types get a tinted one.
+        // The cast requires generic_icon in file_manager_row_file_layout to have a GradientDrawable
+        // (shape) background, otherwise this throws ClassCastException.
+        ((GradientDrawable) holder.genericIcon.getBackground()).setColor(goBackColor);
+        holder.genericIcon.setColorFilter(null);
         if (!fileWithDetail.isDirectory()) {
 
             switch (Icons.getTypeOfFile(fileWithDetail.getDesc())) {
