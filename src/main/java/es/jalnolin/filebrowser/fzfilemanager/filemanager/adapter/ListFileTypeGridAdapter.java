@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import es.jalnolin.filebrowser.fzfilemanager.AllInOneApplication;
 import es.jalnolin.filebrowser.fzfilemanager.R;
 import es.jalnolin.filebrowser.fzfilemanager.applock.utils.ExtensionsKt;
@@ -192,6 +194,7 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
             case 1:
                 holder.genericIcon.setVisibility(View.GONE);
                 holder.iconThumb.setVisibility(View.VISIBLE);
+                Glide.with(context).clear(holder.iconThumb);
                 holder.iconThumb.setImageBitmap(FileUtils.getAppDrawable(fileWithDetail.getDesc(), context));
                 break;
             case 2:
@@ -240,8 +243,9 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
         holder.txtDesc.setText("");
         holder.txtTitle.setText(fileWithDetail.getTitle());
         holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
-        // Only files are tinted. A directory leaves the icon's background and color filter as they
-        // are.
+        // Only files are tinted. The color filter is cleared first, so a directory or an unlisted
+        // type shows the icon's own colors.
+        holder.genericIcon.setColorFilter(null);
         if (!fileWithDetail.isDirectory()) {
             int type = Icons.getTypeOfFile(fileWithDetail.getDesc());
             switch (type) {
