@@ -239,9 +239,9 @@ public class ListRootFileTypeGridAdapter extends RecyclerView.Adapter<ListRootFi
         holder.perm.setText("");
         holder.txtDesc.setText("");
         holder.txtTitle.setText(data.getTitle());
-        holder.genericIcon.setImageDrawable(data.getImageId());
+        if (type != 4) holder.genericIcon.setImageDrawable(data.getImageId());
         // Files show their size in the date view and get a white icon background tinted by type.
-        // Results 7 and 8 clear the tint. Other unlisted results change neither, so a recycled
+        // Results 7, 8 and 9 clear the tint. Other unlisted results change neither, so a recycled
         // view keeps its previous tint.
         if (!data.isDirectory()) {
             holder.date.setText(data.getSize());
@@ -285,6 +285,9 @@ public class ListRootFileTypeGridAdapter extends RecyclerView.Adapter<ListRootFi
                 case 8:
                     GradientDrawable cardBackground8 = (GradientDrawable) holder.genericIcon.getBackground();
                     cardBackground8.setColor(whiteColor);
+                    holder.genericIcon.setColorFilter(null);
+                    break;
+                case 9:
                     holder.genericIcon.setColorFilter(null);
                     break;
             }
