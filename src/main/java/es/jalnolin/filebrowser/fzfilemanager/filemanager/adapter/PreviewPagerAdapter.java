@@ -34,7 +34,7 @@ public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return 0;
+        return POSITION_NONE;
     }
 
 
