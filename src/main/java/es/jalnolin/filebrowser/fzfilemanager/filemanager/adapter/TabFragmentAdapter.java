@@ -18,6 +18,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private List<String> titles;
     public static final boolean upperCase=true;
+    private boolean titlesUpperCase = upperCase;
     @Deprecated
     public TabFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments, List<String> titles) {
         super(fm);
@@ -46,6 +47,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
      */
     public TabFragmentAdapter(Context cxt, FragmentManager fm, LinkedHashMap<String,Fragment> fragmentMap,boolean upperCase) {
         super(fm);
+        this.titlesUpperCase = upperCase;
         fragments = new ArrayList<Fragment>();
         titles = new ArrayList<String>();
 
@@ -78,6 +80,6 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // toUpperCase uses the default locale. In a Turkish locale, "i" becomes "İ".
-        return titles.get(position).toUpperCase();
+        return titlesUpperCase ? titles.get(position).toUpperCase() : titles.get(position);
     }
 }
