@@ -1007,6 +1007,7 @@ class LoadFilesListTask : AsyncTask<Void, Void, List<FileWithDetail>> {
 
                             } catch (ex: IllegalStateException) {
                                 ex.printStackTrace()
+                                cursor.close()
                             }
 
                         } else {
