@@ -68,8 +68,9 @@ public class FolderAudioAdapter extends RecyclerView.Adapter<FolderAudioAdapter.
             icons = new ImageView[]{view.findViewById(R.id.imageIcon1), view.findViewById(R.id.imageIcon2),
                     view.findViewById(R.id.imageIcon3), view.findViewById(R.id.imageIcon4)};
             view.setOnClickListener(v -> {
-                if (mOnItemClickListener != null)
-                    mOnItemClickListener.setItemClickListener(albumAudios.get(getAdapterPosition()));
+                int pos = getAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION)
+                    mOnItemClickListener.setItemClickListener(albumAudios.get(pos));
             });
         }
     }
