@@ -138,19 +138,23 @@ public class SelectAudioActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(ArrayList<AlbumAudio> albumVideos) {
+                ManagerThead.getInstance().runUiThead(() -> {
                 // The result may be null or empty. Either case shows the no-file view.
                 albumVideo = albumVideos;
                 folderAdapter.notifyData(albumVideo);
                 if (albumVideos == null || albumVideos.size() < 1) {
                     rel_no_file.setVisibility(View.VISIBLE);
+                } else {
+                    rel_no_file.setVisibility(View.GONE);
                 }
+                });
             }
 
             @Override
             public void onError(String error) {
             }
         });
-        ManagerThead.getInstance().runUiThead(albumVideoLoaderRunable);
+        ManagerThead.getInstance().runOtherThead(albumVideoLoaderRunable);
         AudioLargeLoaderRunnable audioLargeLoaderRunnable = new AudioLargeLoaderRunnable(this, new AudioLargeLoaderRunnable.OnAudioLargeLoaderRunable(){
             @Override
             public void onStart() {
@@ -164,6 +168,7 @@ public class SelectAudioActivity extends AppCompatActivity {
                         if (large.size() == 0) {
                             selectLargeVideo.setVisibility(View.GONE);
                         } else {
+                            selectLargeVideo.setVisibility(View.VISIBLE);
                             // total size of the large audios
                             long totalSize = 0;
                             // Every entry adds to the total. Only the first three each reveal one
@@ -200,7 +205,7 @@ public class SelectAudioActivity extends AppCompatActivity {
 
             }
         });
-        ManagerThead.getInstance().runUiThead(audioLargeLoaderRunnable);
+        ManagerThead.getInstance().runOtherThead(audioLargeLoaderRunnable);
     }
 
     private void initView(){
