@@ -773,9 +773,9 @@ class DocPreviewActivity : AppCompatActivity(), OnAsyncTaskFinished {
             } else if (u.contains(".xlsx")) {
                 intent.setDataAndType(uri, "application/vnd.ms-excel")
             } else if (u.contains(".zip")) {
-                intent.setDataAndType(uri, "application/x-wav")
+                intent.setDataAndType(uri, "application/zip")
             } else if (u.contains(".rar")) {
-                intent.setDataAndType(uri, "application/x-wav")
+                intent.setDataAndType(uri, "application/x-rar-compressed")
             } else if (u.contains(".rtf")) {
                 intent.setDataAndType(uri, "application/rtf")
             } else if (u.contains(".wav") || u.contains(".mp3")) {
@@ -862,7 +862,7 @@ class DocPreviewActivity : AppCompatActivity(), OnAsyncTaskFinished {
         val filename = fileWithDetail.title
         lockFile(
             this,
-            fileWithDetail.desc.replace(fileWithDetail.title, ""),
+            fileWithDetail.desc.removeSuffix(fileWithDetail.title),
             filename,
             newFolder
         ) {
@@ -896,8 +896,8 @@ class DocPreviewActivity : AppCompatActivity(), OnAsyncTaskFinished {
     private fun unlockFile(f: FileWithDetail) {
         unlockingFile(
             this,
-            f.desc.replace(f.title, ""), f.title,
-            f.originPath.replace(f.title, "")
+            f.desc.removeSuffix(f.title), f.title,
+            f.originPath.removeSuffix(f.title)
         ) {
             if (it == true) {
                 toast(AllInOneApplication.getInstance().getString(R.string.unlockfile_success))
