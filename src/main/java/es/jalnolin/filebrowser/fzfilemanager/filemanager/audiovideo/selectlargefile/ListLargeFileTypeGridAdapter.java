@@ -156,6 +156,7 @@ public class ListLargeFileTypeGridAdapter extends RecyclerView.Adapter<ListLarge
         holder.genericIcon.setVisibility(View.VISIBLE);
         holder.iconThumb.setVisibility(View.INVISIBLE);
         holder.checkIconGrid.setVisibility(View.INVISIBLE);
+        holder.icVideoPause.setVisibility(View.GONE);
         switch (fileType) {
             case 0:
                 holder.genericIcon.setVisibility(View.GONE);
@@ -183,6 +184,7 @@ public class ListLargeFileTypeGridAdapter extends RecyclerView.Adapter<ListLarge
             case 1:
                 holder.genericIcon.setVisibility(View.GONE);
                 holder.iconThumb.setVisibility(View.VISIBLE);
+                Glide.with(context).clear(holder.iconThumb);
                 holder.iconThumb.setImageBitmap(FileUtils.getAppDrawable(rowItem.getDesc(), context));
                 break;
             case 2:
@@ -236,9 +238,11 @@ public class ListLargeFileTypeGridAdapter extends RecyclerView.Adapter<ListLarge
         holder.date.setText(rowItem.getDate1() + "    " + rowItem.getSize());
         holder.txtDesc.setText("");
         holder.txtTitle.setText(rowItem.getTitle());
-        holder.genericIcon.setImageDrawable(rowItem.getImageId());
+        if (fileType != 4)
+            holder.genericIcon.setImageDrawable(rowItem.getImageId());
         // Only files are tinted. The colour depends on the type code, and types 7 and 8 have their
         // tint cleared.
+        holder.genericIcon.setColorFilter(null);
         if (!rowItem.isDirectory()) {
             switch (Icons.getTypeOfFile(rowItem.getDesc())) {
                 case 0:
