@@ -61,6 +61,7 @@ public class AlbumVideoLoaderRunnable implements Runnable {
             do {
                 // An interrupt ends the scan with no callback, neither onSuccess nor onError.
                 if (Thread.interrupted()) {
+                    cursor.close();
                     return;
                 }
                 long albumId = cursor.getLong(cursor.getColumnIndex(projection[0]));
