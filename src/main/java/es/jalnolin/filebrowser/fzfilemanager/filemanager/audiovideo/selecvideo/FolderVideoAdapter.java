@@ -50,6 +50,10 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
         holder.nameFolder.setText(albumVideo.getName());
         // Only indices 0 to 3 get a preview; the loop returns at the fifth video, so large albums
         // are not walked.
+        for (ImageView icon : new ImageView[]{holder.imageIcon1, holder.imageIcon2, holder.imageIcon3, holder.imageIcon4}) {
+            Glide.with(mContext).clear(icon);
+            icon.setVisibility(View.INVISIBLE);
+        }
         int n = albumVideo.getImages().size();
         for (int i = 0; i < n; i++) {
             if (i == 0) {
@@ -129,7 +133,7 @@ public class FolderVideoAdapter extends RecyclerView.Adapter<FolderVideoAdapter.
                 public void onClick(View view) {
                     // The position is read at click time, so the click maps to the row's current
                     // place in the list, not its place at bind time.
-                    if (mOnItemClickListener != null)
+                    if (mOnItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         mOnItemClickListener.setItemClickListener(albumVideos.get(getAdapterPosition()));
                 }
             });
