@@ -572,9 +572,9 @@ class ListVideoActivity : AppCompatActivity() {
         val fileName = fileWithDetail.title
         val path = fileWithDetail.desc
         // This strips the title out of the full path to get the source folder. For example,
-        // "/sdcard/Movies/a.mp4" with title "a.mp4" gives "/sdcard/Movies/". String.replace
-        // removes every occurrence of the title, not only the trailing one.
-        val orgin = path.replace(fileWithDetail.title, "")
+        // "/sdcard/Movies/a.mp4" with title "a.mp4" gives "/sdcard/Movies/". Only the trailing
+        // occurrence of the title is removed.
+        val orgin = path.removeSuffix(fileWithDetail.title)
         lockFile(this@ListVideoActivity, orgin, fileName, mDesFolder!!) { isSuccess ->
             if (isSuccess == true) {
                 toast(AllInOneApplication.getInstance().getString(R.string.lockfile_success))
