@@ -138,6 +138,9 @@ public class SelectVideoActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(ArrayList<AlbumVideo> albumVideos) {
+                ManagerThead.getInstance().runUiThead(new Runnable() {
+                    @Override
+                    public void run() {
                 // The adapter gets the folders straight away. Each folder's videos are loaded
                 // afterwards and filled in as they arrive.
                 albumVideo = albumVideos;
@@ -159,7 +162,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                                 public void run() {
                                     // This runs through runUiThead because the adapter is updated
                                     // from here.
-                                    albumVideo.get(finalI).setImages(videos);
+                                    albumVideos.get(finalI).setImages(videos);
                                     folderAdapter.notifyData(albumVideo);
 
                                 }
@@ -174,9 +177,10 @@ public class SelectVideoActivity extends AppCompatActivity {
                         }
 
                     });
-                    ManagerThead.getInstance().runUiThead(videoLoaderRunnable);
+                    ManagerThead.getInstance().runOtherThead(videoLoaderRunnable);
                 }
-
+                    }
+                });
 
             }
 
@@ -185,7 +189,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
             }
         });
-        ManagerThead.getInstance().runUiThead(albumVideoLoaderRunnable);
+        ManagerThead.getInstance().runOtherThead(albumVideoLoaderRunnable);
         VideoLargeLoaderRunnable videoLargeLoaderRunnable = new VideoLargeLoaderRunnable(this, new VideoLargeLoaderRunnable.OnVideoLargeLoaderRunable() {
             @Override
             public void onStart() {
@@ -202,6 +206,10 @@ public class SelectVideoActivity extends AppCompatActivity {
                         if (large.size() == 0) {
                             selectLargeVideo.setVisibility(View.GONE);
                         } else {
+                            selectLargeVideo.setVisibility(View.VISIBLE);
+                            imageLargeIcon1.setVisibility(View.INVISIBLE);
+                            imageLargeIcon2.setVisibility(View.INVISIBLE);
+                            imageLargeIcon3.setVisibility(View.INVISIBLE);
                             // The total counts every large video, but only the first three get
                             // thumbnails.
                             long count = 0;
@@ -242,7 +250,7 @@ public class SelectVideoActivity extends AppCompatActivity {
 
             }
         });
-        ManagerThead.getInstance().runUiThead(videoLargeLoaderRunnable);
+        ManagerThead.getInstance().runOtherThead(videoLargeLoaderRunnable);
     }
 
     private void initView() {
