@@ -124,7 +124,8 @@ class ImageListTest {
     @Test
     fun categoryListScansByTheHubsTypeOrShowsTwoFragmentsListAndLocksIntoTheVault() {
         val files = MediaStore.Files.getContentUri("external")
-        val apk = MediaStoreRows.add(files, "Download", "tool.apk", base = external)
+        // The folder's name holds the file's name: only the trailing name is cut to find the folder.
+        val apk = MediaStoreRows.add(files, "Download/tool.apk files", "tool.apk", base = external)
         MediaStoreRows.add(files, "Download", "notes.txt", base = external)
         val hub = hub()
         hub.findViewById<View>(R.id.fm_apks)!!.performClick()

@@ -354,9 +354,9 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
         val name = fileWithDetail.title
 
         // Strips the title out of the full path to get the folder. With desc
-        // "/sdcard/Pictures/a.jpg" and title "a.jpg" this gives "/sdcard/Pictures/". Every
-        // occurrence of the title is removed, not only the last segment.
-        val path = fileWithDetail.desc.replace(fileWithDetail.title,"")
+        // "/sdcard/Pictures/a.jpg" and title "a.jpg" this gives "/sdcard/Pictures/". Only the
+        // trailing title is removed.
+        val path = fileWithDetail.desc.removeSuffix(fileWithDetail.title)
         if (activity is AppCompatActivity)
             lockFile(activity as AppCompatActivity, path, name, dir) {
                 // The callback value is nullable; only an explicit true counts as success, and
@@ -382,11 +382,11 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
 
     private fun unlockFile(f: FileWithDetail) {
         val name = f.title
-        val namePath = f.desc.replace(f.title,"")
+        val namePath = f.desc.removeSuffix(f.title)
 
 
         // originPath minus the title gives the folder the file is restored to.
-        val fileName = f.originPath.replace(f.title, "")
+        val fileName = f.originPath.removeSuffix(f.title)
 
 
         if (activity is AppCompatActivity)
