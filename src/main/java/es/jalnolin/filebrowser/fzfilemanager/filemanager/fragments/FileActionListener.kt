@@ -58,6 +58,7 @@ class FileActionListener(val fragment: DetailFileTypeFragment): OnActionFileList
         } catch (ex: IOException) {
             fragment.progreesBar!!.visibility = View.GONE
             ex.printStackTrace()
+            Toast.makeText(fragment.context, ex.localizedMessage ?: ex.toString(), Toast.LENGTH_LONG).show()
         }
     }
 
