@@ -284,6 +284,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                     });
                 } catch (IOException e) {
                     progreesBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Extraction failed", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -468,6 +469,7 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                     });
                 } catch (IOException e) {
                     progreesBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Extraction failed", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
