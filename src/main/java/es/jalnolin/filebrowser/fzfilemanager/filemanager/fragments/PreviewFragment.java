@@ -79,6 +79,7 @@ public class PreviewFragment extends Fragment {
         }
     }
     private void initView(){
+        if (this.fileWithDetail == null) return;
         File mFile = new File( this.fileWithDetail.getDesc());
         Uri photoURI = Uri.fromFile(mFile);
         Glide.with(getContext()).load(photoURI).into(imgPreview);
