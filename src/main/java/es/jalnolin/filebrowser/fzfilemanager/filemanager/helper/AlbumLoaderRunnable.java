@@ -50,6 +50,7 @@ public class AlbumLoaderRunnable implements Runnable {
             do {
                 // An interrupt ends the scan without calling onSuccess.
                 if (Thread.interrupted()) {
+                    cursor.close();
                     return;
                 }
                 id = cursor.getLong(cursor.getColumnIndex(projection[0]));
