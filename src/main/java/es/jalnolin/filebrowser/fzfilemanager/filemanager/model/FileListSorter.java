@@ -59,10 +59,13 @@ public class FileListSorter implements Comparator<FileWithDetail> {
         }else if(sort==1){
             ret = asc * Long.valueOf(file1.getDate()).compareTo(file2.getDate());
         }else if(sort==2){
-            // Sizes are compared only when both descs name existing regular files; otherwise title
-            // order is used, and that branch ignores asc.
-            if(is(file1.getDesc()) && is(file2.getDesc()))
+            // Sizes are compared only when both descs name existing regular files; entries that do
+            // not name one come first and use title order among themselves, which ignores asc.
+            boolean sized1 = is(file1.getDesc()), sized2 = is(file2.getDesc());
+            if(sized1 && sized2)
                 ret = asc * Long.valueOf(file1.getLongSize()).compareTo(file2.getLongSize());
+            else if(sized1 != sized2)
+                ret = sized1 ? 1 : -1;
             else
                 ret = file1.getTitle().compareToIgnoreCase(file2.getTitle());
         }else if(sort==3){
