@@ -131,7 +131,14 @@ public class FileUtils {
             }
         } else if (lower.endsWith(".tar") || lower.endsWith(".tar.gz")) {
             InputStream in = new BufferedInputStream(new FileInputStream(src));
-            if (lower.endsWith(".gz")) in = new GzipCompressorInputStream(in);
+            if (lower.endsWith(".gz")) {
+                try {
+                    in = new GzipCompressorInputStream(in);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
+            }
             try (TarArchiveInputStream tar = new TarArchiveInputStream(in)) {
                 TarArchiveEntry entry;
                 while ((entry = tar.getNextEntry()) != null) {
@@ -156,9 +163,15 @@ public class FileUtils {
         callBack.onSuccess(out.getPath());
     }
 
-    /** Where an archive entry goes under out: a folder entry is made there and gives null. */
+    /** Where an archive entry goes under out: a folder entry is made there and gives null, as does an entry outside out. */
     private static File entryTarget(File out, String name, boolean directory) {
         File target = new File(out, name);
+        try {
+            String base = out.getCanonicalPath() + File.separator;
+            if (!(target.getCanonicalPath() + File.separator).startsWith(base)) return null;
+        } catch (IOException e) {
+            return null;
+        }
         if (directory) {
             target.mkdirs();
             return null;
