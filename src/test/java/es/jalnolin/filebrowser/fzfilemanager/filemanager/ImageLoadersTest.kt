@@ -85,12 +85,14 @@ class ImageLoadersTest {
         val dir = java.io.File(ctx.filesDir, "dup").apply { mkdirs() }
         fun file(name: String, bytes: ByteArray) = java.io.File(dir, name).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
         val files = listOf(file("one.png", png(vertical = true)), file("one copy.png", png(vertical = true)),
-            file("two.png", png(vertical = false)), file("a/n.txt", ByteArray(9)), file("b/n.txt", ByteArray(9)))
+            file("two.png", png(vertical = false)), file("a/n.txt", ByteArray(9)), file("b/n.txt", ByteArray(9)),
+            file("x.jpg", "abc".toByteArray()), file("y.jpg", "defgh".toByteArray()))
         val items = files.map { f ->
             FileWithDetail(null, f.path, "", "", "", f.length(), false, false, "0").apply { tempSize = f.length() }
         }
         val groups = SimilarFileWithDetail.find(ctx, items.toMutableList()).map { g -> g.fileWithDetails.map { it.desc }.toSet() }
-        assertEquals(setOf(setOf(files[0].path, files[1].path), setOf(files[2].path), setOf(files[3].path, files[4].path)),
+        assertEquals(setOf(setOf(files[0].path, files[1].path), setOf(files[2].path), setOf(files[3].path, files[4].path),
+            setOf(files[5].path), setOf(files[6].path)),
             groups.toSet())
     }
 

@@ -27,7 +27,7 @@ public class SimilarFileWithDetail {
             k = i + 1;
             for (int j = k; j < tests.size(); j++) {
                 FileWithDetail t = tests.get(j);
-                if (hamDist(fileChoose.finger, t.finger) < 5 && Icons.isPicture(fileChoose.getDesc()) && Icons.isPicture(t.getDesc())) {
+                if (fileChoose.finger != 0 && t.finger != 0 && hamDist(fileChoose.finger, t.finger) < 5 && Icons.isPicture(fileChoose.getDesc()) && Icons.isPicture(t.getDesc())) {
                     candidates.add(t);
                     tests.remove(t);
                     j--;
@@ -97,9 +97,9 @@ public class SimilarFileWithDetail {
         long part2 = 0;
         for (int i = 0; i < 64; i++) {
             if (i < 32) {
-                part1 += biPixels[63 - i] << i;
+                part1 += (long) biPixels[63 - i] << i;
             } else {
-                part2 += biPixels[63 - i] << i - 31;
+                part2 += (long) biPixels[63 - i] << i - 32;
             }
         }
         fingerprint = (part2 << 32) + part1;
@@ -109,7 +109,7 @@ public class SimilarFileWithDetail {
     private static double getGrayAvg(double[][] pixels) {
         int width = pixels[0].length;//8
         int height = pixels.length;//8
-        int sum = 0;
+        double sum = 0;
         for (int j = 0; j < width; j++) {
             for (int i = 0; i < height; i++) {
                 sum += pixels[j][i];
