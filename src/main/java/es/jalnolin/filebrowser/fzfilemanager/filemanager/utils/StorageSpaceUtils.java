@@ -37,7 +37,7 @@ public class StorageSpaceUtils {
         } catch (IllegalArgumentException e) {
             return 0;
         }
-        return blockSizeLong;
+        return blockSizeLong * blockCountLong;
     }
 
     public static double getAvailableInternalMemorySize(Context context) {
@@ -76,23 +76,25 @@ public class StorageSpaceUtils {
         } catch (IllegalArgumentException e) {
         }
         Log.i("blockCountLong" + blockCountLong, "blockSizeLong" + blockSizeLong);
-        return blockCountLong;
+        return blockCountLong * blockSizeLong;
     }
 
     public static double getAvailableExternalMemorySize(Context context) {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         long blockCountLong = 0;
+        long blockSizeLong = 0;
         if (!externalStorageDirectory.exists()) {
             return 0;
         }
         try {
             StatFs statFs = new StatFs(externalStorageDirectory.getPath());
             blockCountLong = statFs.getAvailableBlocksLong();
+            blockSizeLong = statFs.getBlockSizeLong();
             Log.i("blockCountLong" + blockCountLong, "blockSizeLong" + statFs.getBlockSizeLong());
         } catch (IllegalArgumentException e) {
             return 0;
         }
-        return blockCountLong;
+        return blockCountLong * blockSizeLong;
     }
     public static String getInternalMemorySize1(Context context) {
         File internalStorage = Environment.getDataDirectory();
