@@ -96,6 +96,12 @@ public class GeneralDialogCreation {
                         for (FileWithDetail f : files) addToZip(out, new File(f.getDesc()), new File(f.getDesc()).getName());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (zip.isFile()) zip.delete();
+                        new AlertDialog.Builder(context)
+                                .setTitle(R.string.compress)
+                                .setMessage(e.getLocalizedMessage())
+                                .setPositiveButton(R.string.ok, null)
+                                .show();
                         return;
                     }
                     callBack.onSuccess(zip.getPath());
