@@ -341,6 +341,10 @@ class MainActivity_HideFile : AppCompatActivity(), AuthenticationSucceededListen
     private fun refreshAd() {
         val builder = AdLoader.Builder(this, getString(R.string.id_Admob_Native))
         builder.forUnifiedNativeAd { unifiedNativeAd ->
+            if (isDestroyed) {
+                unifiedNativeAd.destroy()
+                return@forUnifiedNativeAd
+            }
             // Release the previously loaded ad before replacing it.
             if (nativeAd != null) {
                 nativeAd!!.destroy()
