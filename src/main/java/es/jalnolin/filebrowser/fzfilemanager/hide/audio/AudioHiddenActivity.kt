@@ -513,9 +513,9 @@ class AudioHiddenActivity : AppCompatActivity() {
 
     fun unlockFile(f: FileWithDetail) {
         // The folder arguments strip the title out of both paths, e.g. desc "/a/b/song.mp3" with
-        // title "song.mp3" gives "/a/b/". replace removes every occurrence of the title, not only
-        // the trailing one, so a folder whose name contains the title is shortened too.
-        unlockingFile(this, f.desc.replace(f.title, ""), f.title, f.originPath.replace(f.title, "")) {
+        // title "song.mp3" gives "/a/b/". Only the trailing title is removed, so a folder whose
+        // name contains the title is kept intact.
+        unlockingFile(this, f.desc.removeSuffix(f.title), f.title, f.originPath.removeSuffix(f.title)) {
             if (it == true) {
                 toast(this, AllInOneApplication.getInstance().getString(R.string.unlockfile_success))
                 // The item is dropped from the shared list in memory before the stored hidden-file
