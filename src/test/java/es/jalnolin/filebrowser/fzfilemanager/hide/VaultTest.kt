@@ -193,6 +193,12 @@ class VaultTest {
         val shown = again.findViewById<RecyclerView>(R.id.rcvImage)!!
         row(shown, "gone.jpg")
         assertEquals(listOf("gone.jpg"), names(shown))
+
+        // Deleting all that is selected leaves the empty-state view.
+        shadowOf(again).clickMenuItem(R.id.select_all)
+        again.findViewById<View>(R.id.rel_delete)!!.performClick()
+        confirm()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.rel_no_file)!!.visibility)
     }
 
     @Test

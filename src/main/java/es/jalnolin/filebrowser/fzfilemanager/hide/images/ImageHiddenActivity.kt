@@ -255,6 +255,7 @@ class ImageHiddenActivity : AppCompatActivity() {
                         }
                     }
                     this@ImageHiddenActivity.fileWithDetails  = listFileDelete
+                    findViewById<RelativeLayout>(R.id.rel_no_file).visibility = if (this@ImageHiddenActivity.fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
                     listImageTypeGridAdapter.notifyData(fileWithDetails)
                     // Both adapters leave selection mode here, so the delete bar below is always
                     // hidden and the title is always "Select All". menu is non-null only after
@@ -278,8 +279,8 @@ class ImageHiddenActivity : AppCompatActivity() {
      */
     fun unlockFile(f: FileWithDetail) {
         val destLck = f.title
-        val desc = f.desc.replace(f.title, "")
-        val desPath = f.originPath.replace(f.title, "")
+        val desc = f.desc.substringBeforeLast(f.title)
+        val desPath = f.originPath.substringBeforeLast(f.title)
         unlockingFile(this, desc, destLck, desPath) {
             // The callback value is compared with true, so null counts as failure.
             if (it == true) {
