@@ -49,6 +49,7 @@ import es.jalnolin.filebrowser.fzfilemanager.hide.images.ImageViewModel
 import es.jalnolin.filebrowser.fzfilemanager.main.unlockingFileVideo
 import es.jalnolin.filebrowser.fzfilemanager.main.Constans
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import java.io.File
@@ -86,6 +87,7 @@ class VideoHiddenActivity : AppCompatActivity() {
     val viewModel by viewModel<ImageViewModel>()
     var fileWithDetails = mutableListOf<FileWithDetail>()
     private var lockBitmapDrawable: Drawable? = null
+    private var fileWithDetailsDisposable: Disposable? = null
 
 
     @SuppressLint("CheckResult")
@@ -113,7 +115,7 @@ class VideoHiddenActivity : AppCompatActivity() {
                 relNoFile.visibility = if (fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
             }
 
-        }),viewModel.getAllFileWithDetail(TypeFile.video.toString()))
+        }).also { fileWithDetailsDisposable = it },viewModel.getAllFileWithDetail(TypeFile.video.toString()))
     }
 
     /**
@@ -122,6 +124,11 @@ class VideoHiddenActivity : AppCompatActivity() {
      */
     private fun loadData() {
         bag.add(viewModel.getAllFileWithDetail(TypeFile.video.toString()))
+    }
+
+    override fun onDestroy() {
+        fileWithDetailsDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -226,12 +233,12 @@ class VideoHiddenActivity : AppCompatActivity() {
 
     /**
      * Removing the title from desc and from originPath leaves the two directories. For example,
-     * desc "/h/clip.mp4" with title "clip.mp4" gives "/h/". replace removes every occurrence of
-     * the title, not only the trailing one. The callback result is a nullable Boolean, and only
+     * desc "/h/clip.mp4" with title "clip.mp4" gives "/h/". Only the trailing title is removed.
+     * The callback result is a nullable Boolean, and only
      * true counts as success.
      */
     internal fun unlockFile(f: FileWithDetail) {
-        unlockingFileVideo(this,f.desc.replace(f.title,""),f.title,f.originPath.replace(f.title,"")) {
+        unlockingFileVideo(this,f.desc.removeSuffix(f.title),f.title,f.originPath.removeSuffix(f.title)) {
             if (it == true) {
                 toast(this,AllInOneApplication.getInstance().getString(R.string.unlockfile_success))
                 // The item leaves the shared list, both adapters redraw, and its stored hidden
