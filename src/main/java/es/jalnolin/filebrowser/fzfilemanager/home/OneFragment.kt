@@ -312,7 +312,7 @@ class OneFragment : Fragment() {
             //Lock done
             var extra = Bundle();
             extra.putString("MSG_HOME", "Set locking type successfully!");
-            startActivity(MainActivity_HideFile::class.java)
+            startActivity(MainActivity_HideFile::class.java, extra)
         }
     }
 
@@ -510,6 +510,10 @@ class OneFragment : Fragment() {
 
         val builder = AdLoader.Builder(activity!!, getString(R.string.id_Admob_Native))
         builder.forUnifiedNativeAd { ad ->
+            if (!isAdded) {
+                ad.destroy()
+                return@forUnifiedNativeAd
+            }
             if (nativeAd != null) {
                 nativeAd?.destroy()
             }
@@ -579,7 +583,7 @@ class OneFragment : Fragment() {
                     progressbarTemp?.progress = Pref.getLong("template", 300).toInt()
                     // The stored temperature is in tenths of a degree. For example, 352 shows as
                     // "35.2°".
-                    tvTemp?.text = df.format(Pref.getLong("template", 30) * 0.1) + "°"
+                    tvTemp?.text = df.format(Pref.getLong("template", 300) * 0.1) + "°"
                     //Set process Battery
 
                     tvPercent?.text = mCurrentPower.toString() + "%"

@@ -66,13 +66,19 @@ class HomePagesTest {
     @Test
     fun batteryCardShowsTheBroadcastLevelAndTheChargingTimeServicesStored() {
         val driver = startMain()
+        fun broadcast() {
+            driver.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        broadcast()
+        val top = driver.top!!
+        // Before Services stores a temperature, label and bar share the default of 30.0°.
+        assertEquals("30.0°", top.findViewById<TextView>(R.id.tvTemp)!!.text.toString())
         Pref.putLong("template", 352)
         Pref.putInt("GIOSAC", 3)
         Pref.putInt("PHUTSAC", 20)
-        driver.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
-            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
-        shadowOf(Looper.getMainLooper()).idle()
-        val top = driver.top!!
+        broadcast()
         assertEquals("90%", top.findViewById<WaveLoadingView>(R.id.waveBattery)!!.centerTitle)
         assertEquals("35.2°", top.findViewById<TextView>(R.id.tvTemp)!!.text.toString())
         assertEquals("03", top.findViewById<TextView>(R.id.tvHour)!!.text.toString())
