@@ -295,10 +295,8 @@ class TwoFragment : Fragment() {
             }
             TypeFile.download -> {
                 checkCancelSwipe()
-                // An empty download result still counts toward the swipe counter. It then leaves
-                // the previous list, totals and card as they were.
-                if (fileWithDetails.isEmpty())
-                    return
+                // An empty download result still counts toward the swipe counter. It then replaces
+                // the list and totals and hides the card.
                 try {
                     listDownLoad.clear()
                     listDownLoad.addAll(fileWithDetails)
@@ -457,26 +455,28 @@ class TwoFragment : Fragment() {
 
     var pd: ProgressDialog? = null
     /**
-     * Deletion runs on a plain background thread. The dialog hide and toast come from a fixed 1500
-     * ms timer that does not wait for that thread. When isDeleteAll is true, the junk card is
+     * Deletion runs on a plain background thread. The dialog dismiss and toast are posted to the
+     * main thread once that thread has finished deleting. When isDeleteAll is true, the junk card is
      * hidden. When it is false, which is the path after JunkActivity returns a subset, a new scan
      * runs so the card shows what is left.
      */
     private fun clearJunkFiles(junks: List<JunkInfo>, isDeleteAll: Boolean =  true) {
         showProgress("Deleting Junk File..!!!")
+        val uiHandler = Handler()
         Thread{
             clearJunk(junks)
-        }.start()
-        Handler().postDelayed({
-            pd?.hide()
-            val string = AllInOneApplication.instance.getString(R.string.clear_junk_file_successfully)
-            toast(string)
-            if(isDeleteAll)
-                requireView().findViewById<ShadowLayout>(R.id.select_junk_file)?.isVisible = false
-            else{
-                getJunkFile()
+            uiHandler.post {
+                pd?.dismiss()
+                if (view == null) return@post
+                val string = AllInOneApplication.instance.getString(R.string.clear_junk_file_successfully)
+                toast(string)
+                if(isDeleteAll)
+                    view?.findViewById<ShadowLayout>(R.id.select_junk_file)?.isVisible = false
+                else{
+                    getJunkFile()
+                }
             }
-        }, 1500)
+        }.start()
     }
 
     /**
@@ -568,13 +568,13 @@ class TwoFragment : Fragment() {
                 when (what) {
                     MSG_OVERALL_FINISH -> {
                         val size1 = CleanUtil.formatShortFileSize(context, getTotalSizeJunk())
-                        requireView().findViewById<ShadowLayout>(R.id.select_junk_file)?.isVisible = getTotalSizeJunk() > 0
-                        requireView().findViewById<TextView>(R.id.tvFreeUpJunkFile)?.text = AllInOneApplication.instance.getString(R.string.select_large_file) + " " + size1
+                        view?.findViewById<ShadowLayout>(R.id.select_junk_file)?.isVisible = getTotalSizeJunk() > 0
+                        view?.findViewById<TextView>(R.id.tvFreeUpJunkFile)?.text = AllInOneApplication.instance.getString(R.string.select_large_file) + " " + size1
                         logErr(this@TwoFragment, "MSG_OVERALL_FINISH")
                         checkCancelSwipe()
                     }
                     MSG_OVERALL_CLEAN_FINISH -> {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
                         logErr(this@TwoFragment, "MSG_OVERALL_CLEAN_FINISH")
                     }
                     else -> {
@@ -613,9 +613,9 @@ class TwoFragment : Fragment() {
                     if (junkGroup != null) {
                         val list = junkGroup.children
                         list!!.addAll(jk.children!!)
-                        // A group's size is set to the size of the last entry filed into it, not a
-                        // running sum. getTotalSizeJunk then adds up the group sizes.
-                        junkGroup.size = jk.size
+                        // A group's size is the running sum of the entries filed into it.
+                        // getTotalSizeJunk then adds up the group sizes.
+                        junkGroup.size += jk.size
                     }
                 }
                 handler!!.obtainMessage(MSG_OVERALL_FINISH).sendToTarget()
@@ -730,7 +730,7 @@ class TwoFragment : Fragment() {
     private fun checkCancelSwipe() {
         success += 1
         if (success == 5) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
         }
     }
 
@@ -740,8 +740,8 @@ class TwoFragment : Fragment() {
      */
     private fun getThumbnailVideo(fileUri: Uri): Bitmap? {
         var thumb: Bitmap? = null
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             val bmOptions = BitmapFactory.Options()
             mmr.setDataSource(context, fileUri)
             val data = mmr.embeddedPicture
@@ -749,6 +749,11 @@ class TwoFragment : Fragment() {
                 thumb = BitmapFactory.decodeByteArray(data, 0, data.size, bmOptions)
             }
         } catch (e: Exception) {
+        } finally {
+            try {
+                mmr.release()
+            } catch (e: Exception) {
+            }
         }
         return thumb
     }

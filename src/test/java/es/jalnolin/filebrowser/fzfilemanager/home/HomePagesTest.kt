@@ -109,6 +109,13 @@ class HomePagesTest {
         assertEquals("download", intent.getStringExtra("TYPEFILE"))
         val list = intent.getStringExtra(TwoFragment.LIST_FILE)!!
         assertTrue(list, list.contains("a.txt") && list.contains("b.pdf"))
+
+        // A later load that finds no downloads hides the card.
+        download.deleteRecursively()
+        Robolectric.buildService(LoadFileService::class.java).create().startCommand(0, 2)
+        val gone = System.currentTimeMillis() + 20000
+        while (driver.findView("select_download_file")!!.isShown && System.currentTimeMillis() < gone) driver.settle(100)
+        assertFalse(driver.findView("select_download_file")!!.isShown)
     }
 
     @Test
