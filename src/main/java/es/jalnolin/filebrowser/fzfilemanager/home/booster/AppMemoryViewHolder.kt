@@ -19,6 +19,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,6 +44,7 @@ class AppMemoryViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScop
         callback: (() -> Unit)? = null
     ) {
         packageName = app.packageName
+        job.cancelChildren()
 
         val appIcon = appIcon
         // A cache hit sets the icon immediately, without launching a coroutine.
@@ -56,7 +58,7 @@ class AppMemoryViewHolder(view: View) : BaseViewHolderAnthi(view), CoroutineScop
                     app.loadIcon()
                 }
                 appIconRef().setImageDrawable(drawable)
-                cache.put(packageName, drawable)
+                cache.put(app.packageName, drawable)
             }
         }
         this.appIcon.contentDescription =
