@@ -61,7 +61,7 @@ class MemoryBoosterActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_memory_booster
 
 
-    private var totalsize = 0
+    private var totalsize = 0L
     override fun updateUI(savedInstanceState: Bundle?) {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
@@ -182,17 +182,16 @@ class MemoryBoosterActivity : BaseActivity() {
         for (k in amodels.indices) {
             val f = File(amodels[k].sourceDir)
             val length = f.length()
-            // Each Long size is added and then truncated to Int, so sums past Int.MAX_VALUE bytes
-            // wrap. totalsize is a field and is not reset, so each call to listApp adds onto the
+            // totalsize is a field and is not reset, so each call to listApp adds onto the
             // previous total.
-            totalsize = (totalsize + length).toInt()
+            totalsize += length
         }
 
-        var appsize = 0
+        var appsize = 0L
         for (j in infos.indices) {
             val f = File(infos[j].activityInfo.applicationInfo.sourceDir)
             val length = f.length()
-            appsize = (appsize + length).toInt()
+            appsize += length
         }
 
         // Both figures are shown halved, e.g. an appsize of 200 MB displays as 100 MB.
@@ -214,12 +213,11 @@ class MemoryBoosterActivity : BaseActivity() {
         listApp()
         findViewById<CircularProgressBar>(R.id.crProgress).show()
         findViewById<CpuCoolView>(R.id.cpuLoading).start()
-        // At the start progress is 100 - 5200/20 = -160. It reaches 0 with 2000 ms left and 100 at
-        // the end, so the bar only climbs during the last two of the 5.2 seconds.
+        // Progress climbs steadily from 0 at the start to 100 at the end of the 5.2 seconds.
         object : CountDownTimer(5200, 20) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<CircularProgressBar>(R.id.crProgress)?.progress =
-                    (100 - millisUntilFinished / 20).toFloat()
+                    ((5200 - millisUntilFinished) * 100 / 5200).toFloat()
             }
 
             override fun onFinish() {
