@@ -54,7 +54,9 @@ class JunkAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                         // The position is read when the box is toggled rather than taken from pos,
                         // because a row's position can change after binding.
-                        items[holder.adapterPosition].isSelected = isChecked
+                        val position = holder.adapterPosition
+                        if (position == RecyclerView.NO_POSITION) return
+                        items[position].isSelected = isChecked
                         onCheckListener?.onCheckClick()
                     }
 
