@@ -218,6 +218,7 @@ class LoadFileService : Service() {
 
 
     // Stops the service once all four loads have finished
+    @Synchronized
     internal fun checkToStopService() {
         success++
         if (success == 4) {
