@@ -79,6 +79,8 @@ fun AppCompatActivity.lockFile(inputPath: String, inputFile: String, outputPath:
 
             } catch (e: Exception) {
                 Log.e("tag", e.message)
+                runCatching { `in`?.close() }
+                runCatching { out?.close() }
                 // This writes the flag captured from the enclosing function, which doInBackground
                 // then returns.
                 isSuccess = false
@@ -132,11 +134,11 @@ fun AppCompatActivity.unlockingFile(inputPath: String, inputFile: String, output
         private var progressDialog: ProgressDialog? = null
         override fun doInBackground(vararg voids: Void?): File? {
             var retfile: File? = null
+            var `in`: InputStream? = null
+            var out: OutputStream? = null
 
             return try {
                 var tempName: String = inputFile
-                var `in`: InputStream? = null
-                var out: OutputStream? = null
                 val file = File(inputPath + inputFile)
                 val fileSize = file.length()
 
@@ -176,6 +178,8 @@ fun AppCompatActivity.unlockingFile(inputPath: String, inputFile: String, output
                 retfile
             } catch (e: Exception) {
                 retfile = null
+                runCatching { `in`?.close() }
+                runCatching { out?.close() }
                 Log.e("tag", e.message)
                 retfile
             }
@@ -225,12 +229,12 @@ fun AppCompatActivity.unlockingFileVideo(inputPath: String, inputFile: String, o
         private var progressDialog: ProgressDialog? = null
         override fun doInBackground(vararg voids: Void?): File? {
             var retfile: File? = null
+            var `in`: InputStream? = null
+            var out: OutputStream? = null
 
             return try {
 
                 var tempName: String = inputFile
-                var `in`: InputStream? = null
-                var out: OutputStream? = null
                 val file = File(inputPath + inputFile)
                 val fileSize = file.length()
 
@@ -268,6 +272,8 @@ fun AppCompatActivity.unlockingFileVideo(inputPath: String, inputFile: String, o
                 retfile
             } catch (e: Exception) {
                 retfile = null
+                runCatching { `in`?.close() }
+                runCatching { out?.close() }
                 Log.e("tag", e.message)
                 retfile
             }
