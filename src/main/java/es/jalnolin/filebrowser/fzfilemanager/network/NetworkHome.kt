@@ -133,7 +133,9 @@ class NetworkHome : BaseActivity(), OnDeviceClickListener, OnWifiClickListener {
     }
 
     override fun onItemClicked(device: Device) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(device.cameraAddress ?: "http://${device.ip}/")))
+        val camera = device.cameraAddress?.let { Uri.parse(it) }
+                ?.takeIf { it.scheme.equals("http", true) || it.scheme.equals("https", true) }
+        startActivity(Intent(Intent.ACTION_VIEW, camera ?: Uri.parse("http://${device.ip}/")))
     }
 
     override fun onWifiClicked(scanResult: ScanResult) {
