@@ -1,6 +1,7 @@
 package es.jalnolin.filebrowser.fzfilemanager.hide.audio
 
 import android.view.View
+import android.widget.RelativeLayout
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.view.GeneralDialogCreation
@@ -30,6 +31,7 @@ internal class DeleteClickListener constructor(private val activity: AudioHidden
                     // The list is replaced before both adapters are refreshed, so the grid and
                     // list views show the same items.
                     activity.fileWithDetails = infoRemain
+                    activity.findViewById<RelativeLayout>(R.id.rel_no_file).visibility = if (activity.fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
                     activity.listAudioTypeGridAdapter!!.notifyData(activity.fileWithDetails)
                     activity.listAudioTypeGridAdapter!!.setSelectionOpen(false)
                     activity.listAudioAdapter!!.notifyData(activity.fileWithDetails)
