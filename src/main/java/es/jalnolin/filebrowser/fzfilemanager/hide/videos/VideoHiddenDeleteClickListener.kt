@@ -1,6 +1,7 @@
 package es.jalnolin.filebrowser.fzfilemanager.hide.videos
 
 import android.view.View
+import android.widget.RelativeLayout
 import es.jalnolin.filebrowser.fzfilemanager.R
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileWithDetail
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.view.GeneralDialogCreation
@@ -29,6 +30,7 @@ class VideoHiddenDeleteClickListener(private val activity: VideoHiddenActivity) 
                         }
                     }
                     activity.fileWithDetails = updatedList
+                    activity.findViewById<RelativeLayout>(R.id.rel_no_file).visibility = if (activity.fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
                     // Both the grid and list adapters get the new list and leave selection mode,
                     // so the two views stay in step.
                     activity.listImageTypeGridAdapter!!.notifyData(activity.fileWithDetails)
