@@ -291,7 +291,7 @@ class ListImageActivity : AppCompatActivity() {
 
         // Strips the file name to leave the folder path. For example, desc "/a/b/pic.jpg" with
         // title "pic.jpg" gives "/a/b/".
-        val originPath = fileWithDetail.desc.replace(fileWithDetail.title, "")
+        val originPath = fileWithDetail.desc.removeSuffix(fileWithDetail.title)
         lockFile(
             this,
             originPath,
