@@ -699,9 +699,8 @@ class ListAudioActivity : AppCompatActivity() {
         val desc = fileWithDetail.title
         var path = fileWithDetail.desc
         // Strips the title to get the containing folder, e.g. desc "/sdcard/Music/a.mp3" with
-        // title "a.mp3" gives "/sdcard/Music/". replace removes every occurrence of the title, so
-        // this expects the title to appear only as the last path segment.
-        path = path.replace(desc, "")
+        // title "a.mp3" gives "/sdcard/Music/". Only the trailing title is removed.
+        path = path.removeSuffix(desc)
 
         lockFile(this, path, desc, appDir) { b ->
             if (b == true) {
