@@ -178,6 +178,7 @@ public class ListRootFileAdapter extends RecyclerView.Adapter<ListRootFileAdapte
                     holder.genericIcon.setVisibility(View.GONE);
                     holder.pictureIcon.setVisibility(View.GONE);
                     holder.apkIcon.setVisibility(View.VISIBLE);
+                    Glide.with(context).clear(holder.apkIcon);
                     holder.apkIcon.setImageBitmap(FileUtils.getAppDrawable(fileWithDetail.getDesc(), context));
                     break;
                 case 2:
@@ -241,7 +242,8 @@ public class ListRootFileAdapter extends RecyclerView.Adapter<ListRootFileAdapte
             holder.txtDesc.setText(fileWithDetail.getSize());
 
             holder.txtTitle.setText(fileWithDetail.getTitle());
-            holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
+            if (mimetype != 4 && holder.genericText.getText().length() == 0)
+                holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
             // This runs after the mimetype switch, so the background colour and tint chosen here
             // are what finally remain on genericIcon for the row.
             if (!fileWithDetail.isDirectory()) {
