@@ -334,7 +334,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
             listFileAdapter?.notifyData(fileWithDetails)
             listFileTypeGridAdapter?.notifyData(fileWithDetails)
         }
-        containerView.findViewById<RelativeLayout>(R.id.relDelete).setOnClickListener(DetailFileTypeFragmentInitActionView8(this))
+        containerView.findViewById<RelativeLayout>(R.id.relDelete).setOnClickListener(DetailFileTypeDeleteClickListener(this))
 
     }
 
@@ -410,7 +410,7 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
         // For duplicates the scan is grouped on ManagerThead's other thread, and only the files of
         // a group of duplicates come back to the UI thread.
         if (typeFile == TypeFile.duplicate)
-            ManagerThead.getInstance().runOtherThead(DetailFileTypeFragmentOnAsyncTaskFinished1(this, list))
+            ManagerThead.getInstance().runOtherThead(DetailFileTypeDuplicateRunnable(this, list))
         else
             setInitData(list)
 

@@ -9,21 +9,21 @@ import java.util.ArrayList
 /**
  * Groups the given files by similarity and hands the duplicates to the fragment on the UI thread.
  */
-internal class DetailFileTypeFragmentOnAsyncTaskFinished1(
+internal class DetailFileTypeDuplicateRunnable(
         private val fragment: DetailFileTypeFragment,
         private val fileWithDetailArrayList: List<FileWithDetail>
 ) : Runnable {
     override fun run() {
-        val tmpDirPaths: List<GroupFileDup> =
+        val groups: List<GroupFileDup> =
                 SimilarFileWithDetail.find(fragment.context, fileWithDetailArrayList)
-        val tmpDirPaths1 = ArrayList<FileWithDetail>()
+        val duplicates = ArrayList<FileWithDetail>()
 
         // keep only files that belong to a group of duplicates
-        for (children in tmpDirPaths) {
+        for (children in groups) {
             // Groups of one are dropped. For example, groups of sizes 3, 1 and 2 give 5 files.
             if (children.fileWithDetails.size > 1) {
                 for (file in children.fileWithDetails) {
-                    tmpDirPaths1.add(file)
+                    duplicates.add(file)
                 }
             }
         }
@@ -31,7 +31,7 @@ internal class DetailFileTypeFragmentOnAsyncTaskFinished1(
         // setInitData is called through runUiThead, never directly from the thread running run().
         ManagerThead.getInstance().runUiThead(object : Runnable {
             override fun run() {
-                fragment.setInitData(tmpDirPaths1)
+                fragment.setInitData(duplicates)
             }
         })
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList
 /**
  * Handles the bulk delete bar. It deletes every item currently marked isSelected.
  */
-internal class DetailFileTypeFragmentInitActionView8(private val fragment: DetailFileTypeFragment) :
+internal class DetailFileTypeDeleteClickListener(private val fragment: DetailFileTypeFragment) :
         View.OnClickListener {
     override fun onClick(v: View) {
         // The selection is read when the dialog opens, not when deletion is confirmed.
