@@ -626,11 +626,9 @@ class TwoFragment : Fragment() {
     private fun storageInfo() {
         val info = StorageSpaceUtils.getSystemSpaceInfo(context)
         val size = Formatter.formatFileSize(context, info.total)
-        val s = "$size total * Internal Storage"
-        requireView().findViewById<TextView>(R.id.tvTotalStorage)?.text = s
+        requireView().findViewById<TextView>(R.id.tvTotalStorage)?.text = "$size total * Internal Storage"
         val size1 = Formatter.formatFileSize(context, (info.total - info.free))
-        val `s1` = "$size1 used"
-        requireView().findViewById<TextView>(R.id.tvUsed)?.text = `s1`
+        requireView().findViewById<TextView>(R.id.tvUsed)?.text = "$size1 used"
         // The used bytes are multiplied by 100 before the Long division so the percentage is not
         // truncated to 0. For example, total 64 GB and free 16 GB gives 100 * 48 / 64 = 75.
         requireView().findViewById<ProgressBar>(R.id.progressSize)?.progress = (100 * (info.total - info.free) / info.total).toInt()

@@ -75,22 +75,22 @@ class LoadFilesListTask : AsyncTask<Void, Void, List<FileWithDetail>> {
 
                 var path1 = path
 
-                // A path containing a slash is reduced through Utils.oke first. The result must be
+                // A path containing a slash is reduced through Utils.lastPathSegment first. The result must be
                 // empty or a decimal integer, because toInt throws NumberFormatException for
                 // anything else.
                 if (path1.contains("/")) {
-                    path1 = Utils.oke(path)
+                    path1 = Utils.lastPathSegment(path)
                 }
 
                 // An empty category string falls back to 5, the recent-history list.
-                var mcomesInt = 5
+                var category = 5
                 if (!TextUtils.isEmpty(path1)) {
-                    mcomesInt = path1.toInt()
+                    category = path1.toInt()
                 }
 
                 // Category codes map to list builders. Codes 8, 9 and anything outside 0..19 throw
                 // IllegalStateException.
-                when (mcomesInt) {
+                when (category) {
                     0 -> return listImages()
                     1 -> return listVideos()
                     2 -> return listaudio()

@@ -85,7 +85,6 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
      */
     internal var REQUEST_ID_MULTIPLE_PERMISSIONS = 999
     internal var CURRENT_PATH = ""
-    private val CURRENT_PATH1 = ""
     private var isHiddenFile: Boolean = false
     internal var fileWithDetails = mutableListOf<FileWithDetail>()
     /**
@@ -454,7 +453,6 @@ class DetailFileTypeFragment : BaseFragment(), OnAsyncTaskFinished,
     }
 
     private fun sortList(data: MutableList<FileWithDetail>): MutableList<FileWithDetail> {
-        val directoriesFirstCurrentDirectoryList54: MutableList<FileWithDetail> = ArrayList()
         var order = 1
 
         // Sort types above 3 are the descending variants of 0..3

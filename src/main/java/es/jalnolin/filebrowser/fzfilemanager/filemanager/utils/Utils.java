@@ -24,7 +24,7 @@ public class Utils {
     }
 
     /** The part of a category path after its last "/". */
-    public static String oke(String path) {
+    public static String lastPathSegment(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
