@@ -564,8 +564,7 @@ class TwoFragment : Fragment() {
         handler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                val what = msg.what
-                when (what) {
+                when (msg.what) {
                     MSG_OVERALL_FINISH -> {
                         val size1 = CleanUtil.formatShortFileSize(context, getTotalSizeJunk())
                         view?.findViewById<ShadowLayout>(R.id.select_junk_file)?.isVisible = getTotalSizeJunk() > 0

@@ -104,7 +104,7 @@ public class AdapterBattery extends BaseAdapter {
             File file = new File(applicationInfo.get(position).sourceDir);
             // The shown size is half the file length. A 10,000,000-byte file shows about 5 MB, and
             // a missing file shows 0.
-            temp = (double) (file.length() / (double) 2);
+            temp = file.length() / (double) 2;
             viewHolder.tv_size.setText("" + Formatter.formatShortFileSize(context,(long)temp));
             //Set ngau nhien thanh phan tram
             int percent =  r.nextInt(max - min + 1) + min;

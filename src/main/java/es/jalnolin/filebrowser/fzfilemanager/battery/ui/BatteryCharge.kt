@@ -112,15 +112,15 @@ class BatteryCharge : BaseActivity() {
     }
 
     private fun initView() {
-        waveBattery = findViewById<View>(R.id.waveBattery) as WaveLoadingView?
-        prBattery = findViewById<View>(R.id.prBattery) as CircularProgressBar?
-        txtGioSac = findViewById<View>(R.id.txtGioSac) as TextView?
-        txtPhutSac = findViewById<View>(R.id.txtPhutSac) as TextView?
-        adView = findViewById<View>(R.id.adView) as AdView?
-        lnChargeAlarm = findViewById<View>(R.id.lnChargeAlarm) as LinearLayout?
-        imgChargeAlarmStatus = findViewById<View>(R.id.imgChargeAlarmStatus) as ImageView?
-        lnTheftAlarm = findViewById<View>(R.id.lnTheftAlarm) as LinearLayout?
-        imgTheftAlarmStatus = findViewById<View>(R.id.imgTheftAlarmStatus) as ImageView?
+        waveBattery = findViewById<WaveLoadingView>(R.id.waveBattery)
+        prBattery = findViewById<CircularProgressBar>(R.id.prBattery)
+        txtGioSac = findViewById<TextView>(R.id.txtGioSac)
+        txtPhutSac = findViewById<TextView>(R.id.txtPhutSac)
+        adView = findViewById<AdView>(R.id.adView)
+        lnChargeAlarm = findViewById<LinearLayout>(R.id.lnChargeAlarm)
+        imgChargeAlarmStatus = findViewById<ImageView>(R.id.imgChargeAlarmStatus)
+        lnTheftAlarm = findViewById<LinearLayout>(R.id.lnTheftAlarm)
+        imgTheftAlarmStatus = findViewById<ImageView>(R.id.imgTheftAlarmStatus)
 
         if (Pref.getBoolean("SETTING_BAOTROM", false)) {
             imgTheftAlarmStatus?.setImageResource(R.drawable.alarm_antithieft_on)

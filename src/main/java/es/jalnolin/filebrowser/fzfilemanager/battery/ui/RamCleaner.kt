@@ -408,7 +408,7 @@ class RamCleaner : BaseActivity() {
                 // fraction * 360 adds one full turn over the run, plus a fixed 120° offset,
                 // wrapped into 0–360.
                 val degree = (Math.toDegrees(
-                    java.lang.Math.PI - Math.acos((sc * sc + se * se - sx * sx) / (sc * 2 * se)).toDouble()
+                    Math.PI - Math.acos((sc * sc + se * se - sx * sx) / (sc * 2 * se))
                 ).toFloat() + fraction * 360 + 120) % 360
                 val currentRadian = Math.toRadians(degree.toDouble()).toFloat()
                 // Radius shrinks linearly from start.distance to 0, so at fraction 1 the leaf sits

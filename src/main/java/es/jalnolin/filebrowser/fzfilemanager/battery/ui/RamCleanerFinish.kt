@@ -2,7 +2,6 @@ package es.jalnolin.filebrowser.fzfilemanager.battery.ui
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 
 import es.jalnolin.filebrowser.fzfilemanager.R
@@ -28,7 +27,7 @@ class RamCleanerFinish : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.memory_booster)
 
-        tvDungLuong = findViewById<View>(R.id.tvDungLuong) as TextView?
+        tvDungLuong = findViewById<TextView>(R.id.tvDungLuong)
         val phut = (Date().time - Pref.getLong("LASTTIME_RAM", 2)) / 60000
         if (phut > 60) {
             val random = Random()

@@ -126,8 +126,8 @@ class ListImageActivity : AppCompatActivity() {
     }
 
     private fun initIdView() {
-        recyleView = findViewById<View>(R.id.recyleView) as RecyclerView
-        relDelete = findViewById<View>(R.id.rel_delete) as RelativeLayout
+        recyleView = findViewById<RecyclerView>(R.id.recyleView)
+        relDelete = findViewById<RelativeLayout>(R.id.rel_delete)
     }
 
     private fun initValue() {
@@ -656,8 +656,7 @@ class ListImageActivity : AppCompatActivity() {
             finish()
             return true
         }
-        val id = item.itemId
-        when (id) {
+        when (item.itemId) {
             // Each adapter toggles from its own isSelectionOpen, but both write isSelected on the
             // same shared list. The grid block runs last, so it decides the final flags and the
             // item title.

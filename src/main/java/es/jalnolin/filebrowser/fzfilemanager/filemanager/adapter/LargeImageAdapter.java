@@ -76,7 +76,7 @@ public class LargeImageAdapter extends RecyclerView.Adapter<LargeImageAdapter.Vi
                 .into(holder.imgPicture);
 
         //set image size text in MB
-        holder.tvSizeImage.setText(format.format((((double) mediaData.getSize() * 1.0) / 1048576)) + " MB");
+        holder.tvSizeImage.setText(format.format(((double) mediaData.getSize() / 1048576)) + " MB");
 
         //show selection overlay while selection mode is open
         if (isSelectionOpen) {

@@ -29,7 +29,6 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.exceptions.CryptExcepti
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.helper.RootHelper
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.DecryptSuccessCallback
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.EncryptSuccessCallback
-import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.OnActionFileListener
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.interfaces.OnSortCompleteCallBack
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.EncryptedEntry
 import es.jalnolin.filebrowser.fzfilemanager.filemanager.model.FileListSorter
@@ -177,7 +176,7 @@ class AudioHiddenActivity : AppCompatActivity() {
 
                 }
             })
-            listAudioAdapter.setOnActionListener(AudioActionListener(this) as OnActionFileListener)
+            listAudioAdapter.setOnActionListener(AudioActionListener(this))
             listAudioAdapter.setOnItemTagetListener(AudioItemTargetListener)
             listAudioTypeGridAdapter!!.setOnItemClickListener(object :
                 ListAudioTypeGridAdapter.OnItemClickListener {
@@ -202,7 +201,7 @@ class AudioHiddenActivity : AppCompatActivity() {
                 }
             }
             )
-            listAudioTypeGridAdapter!!.setOnActionListener(AudioGridActionListener(this) as OnActionFileListener)
+            listAudioTypeGridAdapter!!.setOnActionListener(AudioGridActionListener(this))
             listAudioTypeGridAdapter!!.setOnItemTagetListener(AudioGridItemTargetListener)
         }
         relDelete!!.setOnClickListener(AudioDeleteClickListener(this))
