@@ -81,8 +81,8 @@ class VideoHiddenActivity : AppCompatActivity() {
     private val mLayoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(this) }
     private var mLayoutManagerTypeGrid: RecyclerView.LayoutManager? = null
 
-    lateinit var listImageAdapter: ListVideoHiddenAdapter
-    lateinit var listImageTypeGridAdapter: ListVideoHiddenTypeGridAdapter
+    lateinit var listVideoAdapter: ListVideoHiddenAdapter
+    lateinit var listVideoTypeGridAdapter: ListVideoHiddenTypeGridAdapter
     val bag: DisposeBag by lazy { DisposeBag() }
     val viewModel by viewModel<ImageViewModel>()
     var fileWithDetails = mutableListOf<FileWithDetail>()
@@ -107,8 +107,8 @@ class VideoHiddenActivity : AppCompatActivity() {
                 // Item clicks and selection index fileWithDetails by adapter position, so this
                 // reference has to be the list just handed to both adapters.
                 fileWithDetails = t as MutableList<FileWithDetail>
-                listImageAdapter.notifyData(t)
-                listImageTypeGridAdapter.notifyData(t)
+                listVideoAdapter.notifyData(t)
+                listVideoTypeGridAdapter.notifyData(t)
                 val relNoFile = findViewById<RelativeLayout>(R.id.rel_no_file)
                 // The empty-state view is shown only when the list is empty and is hidden
                 // otherwise.
@@ -159,17 +159,17 @@ class VideoHiddenActivity : AppCompatActivity() {
         ) else GridLayoutManager(this, 2)
         // Both adapters start with the same list instance. Later reassignments of fileWithDetails
         // reach them only through notifyData.
-        listImageAdapter = ListVideoHiddenAdapter(this,  fileWithDetails)
-        listImageTypeGridAdapter =
+        listVideoAdapter = ListVideoHiddenAdapter(this,  fileWithDetails)
+        listVideoTypeGridAdapter =
                 ListVideoHiddenTypeGridAdapter(this,  fileWithDetails)
         // The stored view-type preference picks the starting layout. onCreateOptionsMenu reads the
         // same preference so that only the option to switch to the other layout is shown.
         if (SharedPreferencesUtils.isShowViewTypeList(this)) {
             recyleView.layoutManager = mLayoutManager
-            recyleView.adapter = listImageAdapter
+            recyleView.adapter = listVideoAdapter
         } else {
             recyleView.layoutManager = mLayoutManagerTypeGrid
-            recyleView.adapter = listImageTypeGridAdapter
+            recyleView.adapter = listVideoTypeGridAdapter
         }
 
 
@@ -179,15 +179,15 @@ class VideoHiddenActivity : AppCompatActivity() {
      * init action click view
      */
     private fun initActionView() {
-        listImageAdapter.setOnItemClickListener(object : ListVideoHiddenAdapter.OnItemClickListener {
+        listVideoAdapter.setOnItemClickListener(object : ListVideoHiddenAdapter.OnItemClickListener {
             override fun setItemClickListener(position: Int) {
                 // In selection mode a click toggles the item's selection, and both adapters are
                 // refreshed so the hidden layout stays in step. Otherwise the file at desc is
                 // opened.
-                if (listImageAdapter.isSelectionOpen) {
+                if (listVideoAdapter.isSelectionOpen) {
                     fileWithDetails[position].isSelected = !fileWithDetails[position].isSelected
-                    listImageAdapter.notifyData(fileWithDetails)
-                    listImageTypeGridAdapter.notifyData(fileWithDetails)
+                    listVideoAdapter.notifyData(fileWithDetails)
+                    listVideoTypeGridAdapter.notifyData(fileWithDetails)
                 } else {
                     FileUtils.openFile(
                             File(fileWithDetails[position].desc),
@@ -200,14 +200,14 @@ class VideoHiddenActivity : AppCompatActivity() {
 
             override fun setItemLongClickListener(position: Int) {}
         })
-        listImageAdapter.setOnActionListener(ActionFileListener(this))
-        listImageAdapter.setOnItemTagetListener(ItemTagetClickListener)
-        listImageTypeGridAdapter.setOnItemClickListener(object : ListVideoHiddenTypeGridAdapter.OnItemClickListener {
+        listVideoAdapter.setOnActionListener(ActionFileListener(this))
+        listVideoAdapter.setOnItemTagetListener(ItemTagetClickListener)
+        listVideoTypeGridAdapter.setOnItemClickListener(object : ListVideoHiddenTypeGridAdapter.OnItemClickListener {
             override fun setItemClickListener(position: Int) {
-                if (listImageTypeGridAdapter.isSelectionOpen) {
+                if (listVideoTypeGridAdapter.isSelectionOpen) {
                     fileWithDetails[position].isSelected = !fileWithDetails[position].isSelected
-                    listImageAdapter.notifyData(fileWithDetails)
-                    listImageTypeGridAdapter.notifyData(fileWithDetails)
+                    listVideoAdapter.notifyData(fileWithDetails)
+                    listVideoTypeGridAdapter.notifyData(fileWithDetails)
                 } else {
                     FileUtils.openFile(
                             File(fileWithDetails[position].desc),
@@ -221,10 +221,10 @@ class VideoHiddenActivity : AppCompatActivity() {
 
             override fun setItemLongClickListener(position: Int) {}
         })
-        listImageTypeGridAdapter.setOnActionListener(
+        listVideoTypeGridAdapter.setOnActionListener(
                 GridActionFileListener(this)
         )
-        listImageTypeGridAdapter.setOnItemTagetListener(
+        listVideoTypeGridAdapter.setOnItemTagetListener(
                 GridItemTagetClickListener
         )
         // initIdView must run before this, because relDelete is looked up there.
@@ -245,8 +245,8 @@ class VideoHiddenActivity : AppCompatActivity() {
                 // record is deleted. The empty-state view is then updated the same way as in
                 // onCreate.
                 fileWithDetails.remove(f)
-                listImageAdapter.notifyDataSetChanged()
-                listImageTypeGridAdapter.notifyDataSetChanged()
+                listVideoAdapter.notifyDataSetChanged()
+                listVideoTypeGridAdapter.notifyDataSetChanged()
                 bag.add(viewModel.deleteFileHidden(f) )
                 val relNoFile = findViewById<RelativeLayout>(R.id.rel_no_file)
                 relNoFile.visibility = if (fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
@@ -549,8 +549,8 @@ class VideoHiddenActivity : AppCompatActivity() {
 
                 }
             }
-            listImageAdapter.notifyData(fileWithDetails)
-            listImageTypeGridAdapter.notifyData(fileWithDetails)
+            listVideoAdapter.notifyData(fileWithDetails)
+            listVideoTypeGridAdapter.notifyData(fileWithDetails)
 
         }
 
@@ -589,12 +589,12 @@ class VideoHiddenActivity : AppCompatActivity() {
             // the items end up selected or cleared by the grid block, because it runs last, and
             // the icon and delete bar also follow the grid adapter.
             R.id.select_all -> {
-                if (!listImageAdapter.isSelectionOpen) {
+                if (!listVideoAdapter.isSelectionOpen) {
                     for (fileWithDetail in fileWithDetails) {
                         fileWithDetail.isSelected = true
                     }
-                    listImageAdapter.notifyData(fileWithDetails)
-                    listImageAdapter.isSelectionOpen = true
+                    listVideoAdapter.notifyData(fileWithDetails)
+                    listVideoAdapter.isSelectionOpen = true
                     relDelete!!.setVisibility(View.VISIBLE)
                     item.icon = resources.getDrawable(R.drawable.ic_action_close)
 
@@ -602,17 +602,17 @@ class VideoHiddenActivity : AppCompatActivity() {
                     for (fileWithDetail in fileWithDetails) {
                         fileWithDetail.isSelected = false
                     }
-                    listImageAdapter.notifyData(fileWithDetails)
-                    listImageAdapter.isSelectionOpen = false
+                    listVideoAdapter.notifyData(fileWithDetails)
+                    listVideoAdapter.isSelectionOpen = false
                     relDelete!!.setVisibility(View.GONE)
                     item.icon = resources.getDrawable(R.drawable.ic_action_select)
                 }
-                if (!listImageTypeGridAdapter.isSelectionOpen) {
+                if (!listVideoTypeGridAdapter.isSelectionOpen) {
                     for (fileWithDetail in fileWithDetails) {
                         fileWithDetail.isSelected = true
                     }
-                    listImageTypeGridAdapter.notifyData(fileWithDetails)
-                    listImageTypeGridAdapter.isSelectionOpen = true
+                    listVideoTypeGridAdapter.notifyData(fileWithDetails)
+                    listVideoTypeGridAdapter.isSelectionOpen = true
                     relDelete!!.setVisibility(View.VISIBLE)
                     item.icon = resources.getDrawable(R.drawable.ic_action_close)
 
@@ -620,8 +620,8 @@ class VideoHiddenActivity : AppCompatActivity() {
                     for (fileWithDetail in fileWithDetails) {
                         fileWithDetail.isSelected = false
                     }
-                    listImageTypeGridAdapter.notifyData(fileWithDetails)
-                    listImageTypeGridAdapter.isSelectionOpen = false
+                    listVideoTypeGridAdapter.notifyData(fileWithDetails)
+                    listVideoTypeGridAdapter.isSelectionOpen = false
                     relDelete!!.setVisibility(View.GONE)
                     item.icon = resources.getDrawable(R.drawable.ic_action_select)
                 }
@@ -636,7 +636,7 @@ class VideoHiddenActivity : AppCompatActivity() {
                 menu!!.findItem(R.id.action_list).setVisible(true)
                 menu!!.findItem(R.id.action_gridview).setVisible(false)
                 recyleView.layoutManager = mLayoutManagerTypeGrid
-                recyleView.adapter = listImageTypeGridAdapter
+                recyleView.adapter = listVideoTypeGridAdapter
                 return true
             }
             R.id.action_list -> {
@@ -647,7 +647,7 @@ class VideoHiddenActivity : AppCompatActivity() {
                 menu!!.findItem(R.id.action_list).setVisible(false)
                 menu!!.findItem(R.id.action_gridview).setVisible(true)
                 recyleView.layoutManager = mLayoutManager
-                recyleView.adapter = listImageAdapter
+                recyleView.adapter = listVideoAdapter
                 return true
             }
             R.id.sortby -> {
@@ -701,8 +701,8 @@ class VideoHiddenActivity : AppCompatActivity() {
         // sortList sorts in place and returns the same list, so the adapters keep their data and
         // are told to redraw.
         fileWithDetails = sortList(fileWithDetails)
-        listImageAdapter.notifyData(fileWithDetails)
-        listImageTypeGridAdapter.notifyData(fileWithDetails)
+        listVideoAdapter.notifyData(fileWithDetails)
+        listVideoTypeGridAdapter.notifyData(fileWithDetails)
     }
 
     /**

@@ -36,8 +36,8 @@ internal class VideoHiddenActivityActionListener(
                 // The shared list is pruned first, so the list and grid adapters are refreshed
                 // from the same contents.
                 activity.fileWithDetails.remove(fileWithDetail)
-                activity.listImageAdapter.notifyData(activity.fileWithDetails)
-                activity.listImageTypeGridAdapter.notifyData(activity.fileWithDetails)
+                activity.listVideoAdapter.notifyData(activity.fileWithDetails)
+                activity.listVideoTypeGridAdapter.notifyData(activity.fileWithDetails)
                 val relNoFile = activity.findViewById<RelativeLayout>(R.id.rel_no_file)
                 // The empty-state panel appears once the last item is removed.
                 relNoFile.visibility = if (activity.fileWithDetails.isEmpty()) View.VISIBLE else View.GONE

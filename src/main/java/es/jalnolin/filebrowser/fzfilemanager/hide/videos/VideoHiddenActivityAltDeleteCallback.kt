@@ -18,8 +18,8 @@ internal class VideoHiddenActivityAltDeleteCallback(
 ) : GeneralDialogCreation.DeleteSuccess {
     override fun onSuccess() {
         outer.activity.fileWithDetails.remove(fileWithDetail)
-        outer.activity.listImageAdapter.notifyData(outer.activity.fileWithDetails)
-        outer.activity.listImageTypeGridAdapter.notifyData(outer.activity.fileWithDetails)
+        outer.activity.listVideoAdapter.notifyData(outer.activity.fileWithDetails)
+        outer.activity.listVideoTypeGridAdapter.notifyData(outer.activity.fileWithDetails)
         val relNoFile = outer.activity.findViewById<RelativeLayout>(R.id.rel_no_file)
         relNoFile.visibility = if (outer.activity.fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
         outer.activity.bag.add(outer.activity.viewModel.deleteFileHidden(fileWithDetail))

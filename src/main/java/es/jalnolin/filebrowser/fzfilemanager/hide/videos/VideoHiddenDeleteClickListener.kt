@@ -33,10 +33,10 @@ class VideoHiddenDeleteClickListener(private val activity: VideoHiddenActivity) 
                     activity.findViewById<RelativeLayout>(R.id.rel_no_file).visibility = if (activity.fileWithDetails.isEmpty()) View.VISIBLE else View.GONE
                     // Both the grid and list adapters get the new list and leave selection mode,
                     // so the two views stay in step.
-                    activity.listImageTypeGridAdapter!!.notifyData(activity.fileWithDetails)
-                    activity.listImageTypeGridAdapter!!.setSelectionOpen(false)
-                    activity.listImageAdapter!!.notifyData(activity.fileWithDetails)
-                    activity.listImageAdapter!!.setSelectionOpen(false)
+                    activity.listVideoTypeGridAdapter!!.notifyData(activity.fileWithDetails)
+                    activity.listVideoTypeGridAdapter!!.setSelectionOpen(false)
+                    activity.listVideoAdapter!!.notifyData(activity.fileWithDetails)
+                    activity.listVideoAdapter!!.setSelectionOpen(false)
                     activity.relDelete!!.visibility = View.GONE
                     val menuItem = activity.menu!!.findItem(R.id.select_all)
                     menuItem.title = "Select All"

@@ -33,10 +33,10 @@ open class ListVideoDeleteClickListener(private val activity: ListVideoActivity)
                 // Both adapters get the same rebuilt list and leave selection mode, so the grid
                 // and list views stay in step.
                 activity.fileWithDetails = fileWithDetailList
-                activity.listImageTypeGridAdapter!!.notifyData(activity.fileWithDetails)
-                activity.listImageTypeGridAdapter!!.setSelectionOpen(false)
-                activity.listImageAdapter!!.notifyData(activity.fileWithDetails)
-                activity.listImageAdapter!!.setSelectionOpen(false)
+                activity.listVideoTypeGridAdapter!!.notifyData(activity.fileWithDetails)
+                activity.listVideoTypeGridAdapter!!.setSelectionOpen(false)
+                activity.listVideoAdapter!!.notifyData(activity.fileWithDetails)
+                activity.listVideoAdapter!!.setSelectionOpen(false)
                 // No selection remains, so the delete bar is hidden and the menu title is reset.
                 activity.relDelete!!.visibility = View.GONE
                 val item = activity.menu!!.findItem(R.id.select_all)

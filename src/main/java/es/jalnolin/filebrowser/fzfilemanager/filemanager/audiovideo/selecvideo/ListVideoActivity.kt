@@ -70,8 +70,8 @@ class ListVideoActivity : AppCompatActivity() {
      * adapters must be given it through notifyData.
      */
     internal var fileWithDetails = ArrayList<FileWithDetail>()
-    internal var listImageAdapter: ListVideoAdapter? = null
-    internal var listImageTypeGridAdapter: ListVideoTypeGridAdapter? = null
+    internal var listVideoAdapter: ListVideoAdapter? = null
+    internal var listVideoTypeGridAdapter: ListVideoTypeGridAdapter? = null
     private var mLayoutManagerTypeGrid: RecyclerView.LayoutManager? = null
     private val mLayoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(this) }
     internal var relDelete: RelativeLayout? = null
@@ -150,16 +150,16 @@ class ListVideoActivity : AppCompatActivity() {
         }
         // Both adapters are built up front on the same list. Changing the view later only swaps
         // the adapter and layout manager, with no reloading.
-        listImageAdapter = ListVideoAdapter(this, fileWithDetails)
-        listImageTypeGridAdapter = ListVideoTypeGridAdapter(this, fileWithDetails)
+        listVideoAdapter = ListVideoAdapter(this, fileWithDetails)
+        listVideoTypeGridAdapter = ListVideoTypeGridAdapter(this, fileWithDetails)
         // The saved preference picks the initial view. onCreateOptionsMenu reads the same flag to
         // show the opposite toggle.
         if (SharedPreferencesUtils.isShowViewTypeList(this)) {
             recyleView.layoutManager = mLayoutManager
-            recyleView.adapter = listImageAdapter
+            recyleView.adapter = listVideoAdapter
         } else {
             recyleView.layoutManager = mLayoutManagerTypeGrid
-            recyleView.adapter = listImageTypeGridAdapter
+            recyleView.adapter = listVideoTypeGridAdapter
         }
     }
 
@@ -170,15 +170,15 @@ class ListVideoActivity : AppCompatActivity() {
     private fun initActionView() {
         // Both adapters are assigned in initValue, which runs first. The grid listeners are also
         // installed only inside this check.
-        if (listImageAdapter != null) {
-            listImageAdapter!!.setOnItemClickListener(object : ListVideoAdapter.OnItemClickListener {
+        if (listVideoAdapter != null) {
+            listVideoAdapter!!.setOnItemClickListener(object : ListVideoAdapter.OnItemClickListener {
                 override fun setItemClickListener(position: Int) {
                     // While selecting, a tap only toggles the item. Both adapters are notified so
                     // the hidden view matches when the user switches.
-                    if (listImageAdapter!!.isSelectionOpen) {
+                    if (listVideoAdapter!!.isSelectionOpen) {
                         fileWithDetails[position].isSelected = !fileWithDetails[position].isSelected
-                        listImageAdapter!!.notifyData(fileWithDetails)
-                        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
+                        listVideoAdapter!!.notifyData(fileWithDetails)
+                        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
                     } else {
                         FileUtils.openFile(File(fileWithDetails[position].desc), this@ListVideoActivity)
                         // The file is opened even for an empty path, but only a non-empty path is
@@ -193,12 +193,12 @@ class ListVideoActivity : AppCompatActivity() {
                 // views keeps the selection. It needs menu to be set, which happens in
                 // onCreateOptionsMenu.
                 override fun setItemLongClickListener(position: Int) {
-                    if (!listImageAdapter!!.isSelectionOpen) {
-                        listImageAdapter!!.isSelectionOpen = true
-                        listImageTypeGridAdapter!!.isSelectionOpen = true
+                    if (!listVideoAdapter!!.isSelectionOpen) {
+                        listVideoAdapter!!.isSelectionOpen = true
+                        listVideoTypeGridAdapter!!.isSelectionOpen = true
                         fileWithDetails[position].isSelected = true
-                        listImageAdapter!!.notifyData(fileWithDetails)
-                        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
+                        listVideoAdapter!!.notifyData(fileWithDetails)
+                        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
                         val select_all = menu!!.findItem(R.id.select_all)
                         // The label is a literal string, not a string resource.
                         select_all.title = "Deselect All"
@@ -206,14 +206,14 @@ class ListVideoActivity : AppCompatActivity() {
                     }
                 }
             })
-            listImageAdapter!!.setOnActionListener(object : ListVideoActionListener(this) {})
-            listImageAdapter!!.setOnItemTagetListener(object : ListVideoItemTargetClickListener() {})
-            listImageTypeGridAdapter!!.setOnItemClickListener(object : ListVideoTypeGridAdapter.OnItemClickListener {
+            listVideoAdapter!!.setOnActionListener(object : ListVideoActionListener(this) {})
+            listVideoAdapter!!.setOnItemTagetListener(object : ListVideoItemTargetClickListener() {})
+            listVideoTypeGridAdapter!!.setOnItemClickListener(object : ListVideoTypeGridAdapter.OnItemClickListener {
                 override fun setItemClickListener(position: Int) {
-                    if (listImageTypeGridAdapter!!.isSelectionOpen) {
+                    if (listVideoTypeGridAdapter!!.isSelectionOpen) {
                         fileWithDetails[position].isSelected = !fileWithDetails[position].isSelected
-                        listImageAdapter!!.notifyData(fileWithDetails)
-                        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
+                        listVideoAdapter!!.notifyData(fileWithDetails)
+                        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
                     } else {
                         FileUtils.openFile(File(fileWithDetails[position].desc), this@ListVideoActivity)
                         if (fileWithDetails[position].desc != "") {
@@ -223,20 +223,20 @@ class ListVideoActivity : AppCompatActivity() {
                 }
 
                 override fun setItemLongClickListener(position: Int) {
-                    if (!listImageTypeGridAdapter!!.isSelectionOpen) {
-                        listImageAdapter!!.isSelectionOpen = true
-                        listImageTypeGridAdapter!!.isSelectionOpen = true
+                    if (!listVideoTypeGridAdapter!!.isSelectionOpen) {
+                        listVideoAdapter!!.isSelectionOpen = true
+                        listVideoTypeGridAdapter!!.isSelectionOpen = true
                         fileWithDetails[position].isSelected = true
-                        listImageAdapter!!.notifyData(fileWithDetails)
-                        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
+                        listVideoAdapter!!.notifyData(fileWithDetails)
+                        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
                         val select_all = menu!!.findItem(R.id.select_all)
                         select_all.title = "Deselect All"
                         relDelete!!.visibility = View.VISIBLE
                     }
                 }
             })
-            listImageTypeGridAdapter!!.setOnActionListener(object : ListVideoTypeGridActionListener(this) {})
-            listImageTypeGridAdapter!!.setOnItemTagetListener(object : ListVideoTypeGridItemTargetClickListener() {})
+            listVideoTypeGridAdapter!!.setOnActionListener(object : ListVideoTypeGridActionListener(this) {})
+            listVideoTypeGridAdapter!!.setOnItemTagetListener(object : ListVideoTypeGridItemTargetClickListener() {})
         }
         relDelete!!.setOnClickListener(object : ListVideoDeleteClickListener(this) {})
     }
@@ -411,8 +411,8 @@ class ListVideoActivity : AppCompatActivity() {
             }
             // Both adapters receive the new list instance so that list and grid views stay in
             // step.
-            listImageAdapter!!.notifyData(fileWithDetails)
-            listImageTypeGridAdapter!!.notifyData(fileWithDetails)
+            listVideoAdapter!!.notifyData(fileWithDetails)
+            listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
         }
     }
 
@@ -437,40 +437,40 @@ class ListVideoActivity : AppCompatActivity() {
             // on the same shared list. The grid block runs last, so its branch decides the final
             // selection flags, the delete bar and the menu icon.
             R.id.select_all -> {
-                if (listImageAdapter != null) {
-                    if (!listImageAdapter!!.isSelectionOpen) {
+                if (listVideoAdapter != null) {
+                    if (!listVideoAdapter!!.isSelectionOpen) {
                         for (i in fileWithDetails.indices) {
                             fileWithDetails[i].isSelected = true
                         }
-                        listImageAdapter!!.notifyData(fileWithDetails)
-                        listImageAdapter!!.isSelectionOpen = true
+                        listVideoAdapter!!.notifyData(fileWithDetails)
+                        listVideoAdapter!!.isSelectionOpen = true
                         relDelete!!.visibility = View.VISIBLE
                         item.icon = resources.getDrawable(R.drawable.ic_action_close)
                     } else {
                         for (i in fileWithDetails.indices) {
                             fileWithDetails[i].isSelected = false
                         }
-                        listImageAdapter!!.notifyData(fileWithDetails)
-                        listImageAdapter!!.isSelectionOpen = false
+                        listVideoAdapter!!.notifyData(fileWithDetails)
+                        listVideoAdapter!!.isSelectionOpen = false
                         relDelete!!.visibility = View.GONE
                         item.icon = resources.getDrawable(R.drawable.ic_action_select)
                     }
                 }
-                if (listImageTypeGridAdapter != null) {
-                    if (!listImageTypeGridAdapter!!.isSelectionOpen) {
+                if (listVideoTypeGridAdapter != null) {
+                    if (!listVideoTypeGridAdapter!!.isSelectionOpen) {
                         for (i in fileWithDetails.indices) {
                             fileWithDetails[i].isSelected = true
                         }
-                        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
-                        listImageTypeGridAdapter!!.isSelectionOpen = true
+                        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
+                        listVideoTypeGridAdapter!!.isSelectionOpen = true
                         relDelete!!.visibility = View.VISIBLE
                         item.icon = resources.getDrawable(R.drawable.ic_action_close)
                     } else {
                         for (i in fileWithDetails.indices) {
                             fileWithDetails[i].isSelected = false
                         }
-                        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
-                        listImageTypeGridAdapter!!.isSelectionOpen = false
+                        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
+                        listVideoTypeGridAdapter!!.isSelectionOpen = false
                         relDelete!!.visibility = View.GONE
                         item.icon = resources.getDrawable(R.drawable.ic_action_select)
                     }
@@ -483,7 +483,7 @@ class ListVideoActivity : AppCompatActivity() {
                 menu!!.findItem(R.id.action_list).isVisible = true
                 menu!!.findItem(R.id.action_gridview).isVisible = false
                 recyleView.layoutManager = mLayoutManagerTypeGrid
-                recyleView.adapter = listImageTypeGridAdapter
+                recyleView.adapter = listVideoTypeGridAdapter
                 return true
             }
             R.id.action_list -> {
@@ -491,7 +491,7 @@ class ListVideoActivity : AppCompatActivity() {
                 menu!!.findItem(R.id.action_list).isVisible = false
                 menu!!.findItem(R.id.action_gridview).isVisible = true
                 recyleView.layoutManager = mLayoutManager
-                recyleView.adapter = listImageAdapter
+                recyleView.adapter = listVideoAdapter
                 return true
             }
             R.id.sortby -> {
@@ -538,8 +538,8 @@ class ListVideoActivity : AppCompatActivity() {
      */
     private fun changeTypeSort() {
         fileWithDetails = sortList(fileWithDetails)
-        listImageAdapter!!.notifyData(fileWithDetails)
-        listImageTypeGridAdapter!!.notifyData(fileWithDetails)
+        listVideoAdapter!!.notifyData(fileWithDetails)
+        listVideoTypeGridAdapter!!.notifyData(fileWithDetails)
     }
 
     private fun sortList(listFile: ArrayList<FileWithDetail>): ArrayList<FileWithDetail> {
@@ -582,8 +582,8 @@ class ListVideoActivity : AppCompatActivity() {
                 // file. Only afterwards are desc and fileType rewritten to describe the hidden
                 // copy that is handed to the view model.
                 fileWithDetails.remove(fileWithDetail)
-                listImageAdapter?.notifyDataSetChanged()
-                listImageTypeGridAdapter?.notifyDataSetChanged()
+                listVideoAdapter?.notifyDataSetChanged()
+                listVideoTypeGridAdapter?.notifyDataSetChanged()
                 fileWithDetail.desc = mDesFolder + fileName
                 // Locked items are always recorded as video, whatever their extension.
                 fileWithDetail.fileType = TypeFile.video.toString()

@@ -10,8 +10,8 @@ import es.jalnolin.filebrowser.fzfilemanager.filemanager.view.GeneralDialogCreat
 internal class ListVideoDeleteCallback(private val listener: ListVideoActionListener, private val fileWithDetail: FileWithDetail) : GeneralDialogCreation.DeleteSuccess {
     override fun onSuccess() {
         listener.activity.fileWithDetails.remove(fileWithDetail)
-        listener.activity.listImageAdapter!!.notifyData(listener.activity.fileWithDetails)
+        listener.activity.listVideoAdapter!!.notifyData(listener.activity.fileWithDetails)
 
-        listener.activity.listImageTypeGridAdapter!!.notifyData(listener.activity.fileWithDetails)
+        listener.activity.listVideoTypeGridAdapter!!.notifyData(listener.activity.fileWithDetails)
     }
 }
