@@ -240,9 +240,7 @@ class BatteryCharge : BaseActivity() {
                     val bundle: Bundle = Bundle()
                     bundle.putString("MSG_HOME", "Set locking type successfully!")
 
-                    val restartIntent = Intent(this, BatteryCharge::class.java)
-                    restartIntent.putExtras(bundle)
-                    startActivity(restartIntent)
+                    startActivity(BatteryCharge::class.java, bundle)
                     finish()
                 }
             }

@@ -75,9 +75,9 @@ class LoadFilesListTask : AsyncTask<Void, Void, List<FileWithDetail>> {
 
                 var path1 = path
 
-                // A path containing a slash is reduced through Utils.lastPathSegment first. The result must be
-                // empty or a decimal integer, because toInt throws NumberFormatException for
-                // anything else.
+                // A path containing a slash is reduced through Utils.lastPathSegment first. The
+                // result must be empty or a decimal integer, because toInt throws
+                // NumberFormatException for anything else.
                 if (path1.contains("/")) {
                     path1 = Utils.lastPathSegment(path)
                 }

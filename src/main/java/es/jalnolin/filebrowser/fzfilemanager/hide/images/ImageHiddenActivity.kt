@@ -279,8 +279,8 @@ class ImageHiddenActivity : AppCompatActivity() {
      */
     fun unlockFile(f: FileWithDetail) {
         val destLck = f.title
-        val desc = f.desc.substringBeforeLast(f.title)
-        val desPath = f.originPath.substringBeforeLast(f.title)
+        val desc = f.desc.removeSuffix(f.title)
+        val desPath = f.originPath.removeSuffix(f.title)
         unlockingFile(this, desc, destLck, desPath) {
             // The callback value is compared with true, so null counts as failure.
             if (it == true) {

@@ -234,8 +234,7 @@ class VideoHiddenActivity : AppCompatActivity() {
     /**
      * Removing the title from desc and from originPath leaves the two directories. For example,
      * desc "/h/clip.mp4" with title "clip.mp4" gives "/h/". Only the trailing title is removed.
-     * The callback result is a nullable Boolean, and only
-     * true counts as success.
+     * The callback result is a nullable Boolean, and only true counts as success.
      */
     internal fun unlockFile(f: FileWithDetail) {
         unlockingFileVideo(this,f.desc.removeSuffix(f.title),f.title,f.originPath.removeSuffix(f.title)) {
