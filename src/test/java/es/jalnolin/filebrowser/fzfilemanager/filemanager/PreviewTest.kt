@@ -21,17 +21,22 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PreviewTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun deleteTheShownPage(activity: PreviewActivity) {
+        activity.findViewById<android.view.View>(R.id.action_delete)!!.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun deleteOnTheShownPageRemovesTheFileAndReturnsTheRemainingPaths() {
-        val app = RuntimeEnvironment.getApplication()
         val paths = (1..3).map { File(app.filesDir, "p$it.jpg").apply { writeBytes(ByteArray(10)) }.path }
         val intent = Intent(app, PreviewActivity::class.java).putExtra("listImage", ArrayList(paths)).putExtra("position", 1)
         val activity = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
         assertEquals(1, activity.findViewById<ViewPager>(R.id.view_pager)!!.currentItem)
 
-        activity.findViewById<android.view.View>(R.id.action_delete)!!.performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        deleteTheShownPage(activity)
         assertFalse(File(paths[1]).exists())
         assertEquals(3 - 1, activity.findViewById<ViewPager>(R.id.view_pager)!!.adapter!!.count)
 
@@ -43,15 +48,12 @@ class PreviewTest {
 
     @Test
     fun aMissingPathGetsNoPageAndDeletingTheLastImageKeepsShareAndInfoHarmless() {
-        val app = RuntimeEnvironment.getApplication()
         val paths = listOf(File(app.filesDir, "gone.jpg").path, File(app.filesDir, "only.jpg").apply { writeBytes(ByteArray(10)) }.path)
         val intent = Intent(app, PreviewActivity::class.java).putExtra("listImage", ArrayList(paths))
         val activity = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
         assertEquals(1, activity.findViewById<ViewPager>(R.id.view_pager)!!.adapter!!.count)
 
-        activity.findViewById<android.view.View>(R.id.action_delete)!!.performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        deleteTheShownPage(activity)
         activity.findViewById<android.view.View>(R.id.action_share)!!.performClick()
         activity.findViewById<android.view.View>(R.id.action_infor)!!.performClick()
         activity.findViewById<android.view.View>(R.id.action_back)!!.performClick()

@@ -46,6 +46,12 @@ class HomePagesTest {
         return driver
     }
 
+    /** Lets the app run until [done] holds, for at most 20 s. */
+    private fun settleUntil(driver: StartDriver, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) driver.settle(100)
+    }
+
     private fun clickStarts(driver: StartDriver, id: String): String {
         driver.findView(id)!!.performClick()
         return shadowOf(driver.app).nextStartedActivity.component!!.className
@@ -100,8 +106,7 @@ class HomePagesTest {
             if (started.component?.className == LoadFileService::class.java.name)
                 Robolectric.buildService(LoadFileService::class.java, started).create().startCommand(0, 1)
         }
-        val end = System.currentTimeMillis() + 20000
-        while (!driver.findView("select_download_file")!!.isShown && System.currentTimeMillis() < end) driver.settle(100)
+        settleUntil(driver) { driver.findView("select_download_file")!!.isShown }
         driver.top!!.findViewById<ViewPager>(R.id.viewpager)!!.currentItem = 1
 
         val intent = driver.findView("select_download_file")!!.let { it.performClick(); app.nextStartedActivity }
@@ -113,8 +118,7 @@ class HomePagesTest {
         // A later load that finds no downloads hides the card.
         download.deleteRecursively()
         Robolectric.buildService(LoadFileService::class.java).create().startCommand(0, 2)
-        val gone = System.currentTimeMillis() + 20000
-        while (driver.findView("select_download_file")!!.isShown && System.currentTimeMillis() < gone) driver.settle(100)
+        settleUntil(driver) { !driver.findView("select_download_file")!!.isShown }
         assertFalse(driver.findView("select_download_file")!!.isShown)
     }
 
@@ -132,8 +136,7 @@ class HomePagesTest {
         val log = make(File(root, "logs/b.log"), 100)
         val driver = startMain()
         driver.top!!.findViewById<ViewPager>(R.id.viewpager)!!.currentItem = 1
-        val end = System.currentTimeMillis() + 20000
-        while (driver.findView("select_junk_file")?.isShown != true && System.currentTimeMillis() < end) driver.settle(100)
+        settleUntil(driver) { driver.findView("select_junk_file")?.isShown == true }
         driver.step("select_junk_file")
         assertTrue(driver.texts(driver.dialog!!.window!!.decorView).toString(), driver.texts(driver.dialog!!.window!!.decorView).any { it.startsWith("Free up 400") })
         driver.step("tvSeeJunkFile")
