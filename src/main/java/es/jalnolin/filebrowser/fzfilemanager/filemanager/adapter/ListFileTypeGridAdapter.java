@@ -242,7 +242,8 @@ public class ListFileTypeGridAdapter extends RecyclerView.Adapter<ListFileTypeGr
         holder.date.setText("" + fileWithDetail.getDate1());
         holder.txtDesc.setText("");
         holder.txtTitle.setText(fileWithDetail.getTitle());
-        holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
+        if (iconType != 4)
+            holder.genericIcon.setImageDrawable(fileWithDetail.getImageId());
         // Only files are tinted. The color filter is cleared first, so a directory or an unlisted
         // type shows the icon's own colors.
         holder.genericIcon.setColorFilter(null);
