@@ -453,7 +453,8 @@ public class ListRootFileAdapter extends RecyclerView.Adapter<ListRootFileAdapte
         // The list is the caller's own reference, so it must be mutable, and the caller's copy
         // changes too.
         this.fileWithDetails.add(item);
-        notifyItemInserted(getItemCount());
+        // The new row sits at size - 1; the first file brings the bottom row in with it.
+        notifyItemRangeInserted(this.fileWithDetails.size() - 1, this.fileWithDetails.size() == 1 ? 2 : 1);
     }
 
     @Override
