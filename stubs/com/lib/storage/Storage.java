@@ -1,6 +1,7 @@
 // Stand-in for the file storage helper library, written from its caller (MangerFileFragment):
 // file and directory creation, copy and move (recursive for directories) and the two root
-// directories. Once an EncryptConfiguration is set, file content is written AES/CBC encrypted.
+// directories, none of them over an existing file or folder. Once an EncryptConfiguration is set,
+// file content is written AES/CBC encrypted.
 package com.lib.storage;
 
 import android.content.Context;
@@ -55,8 +56,11 @@ public class Storage {
         return new File(path).mkdirs();
     }
 
-    /** Writes content as UTF-8, encrypted when a configuration is set; replaces any old file. */
+    /** Writes content as UTF-8, encrypted when a configuration is set; false if path exists. */
     public boolean createFile(String path, String content) {
+        if (exists(path)) {
+            return false;
+        }
         byte[] data = content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8);
         try {
             if (encryptConfiguration != null) {
@@ -79,6 +83,9 @@ public class Storage {
     public boolean copy(String fromPath, String toPath) {
         File from = new File(fromPath);
         File to = new File(toPath);
+        if (exists(toPath)) {
+            return false;
+        }
         if (isInside(to, from)) {
             Log.e(TAG, "Cannot copy " + fromPath + " into itself");
             return false;
@@ -96,6 +103,9 @@ public class Storage {
     public boolean move(String fromPath, String toPath) {
         File from = new File(fromPath);
         File to = new File(toPath);
+        if (exists(toPath)) {
+            return false;
+        }
         if (from.renameTo(to)) {
             return true;
         }
@@ -108,6 +118,15 @@ public class Storage {
         cipher.init(Cipher.ENCRYPT_MODE, configuration.getSecretKey(),
                 new IvParameterSpec(configuration.getIv()));
         return cipher.doFinal(plain);
+    }
+
+    /** Logs and gives true when path is taken, so that nothing is written over it. */
+    private static boolean exists(String path) {
+        if (!new File(path).exists()) {
+            return false;
+        }
+        Log.e(TAG, path + " exists already");
+        return true;
     }
 
     private static boolean isInside(File candidate, File directory) {

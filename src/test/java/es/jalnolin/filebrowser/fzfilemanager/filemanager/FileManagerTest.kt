@@ -116,13 +116,18 @@ class FileManagerTest {
     fun newFileAndNewFolderAreCreatedInTheShownFolder() {
         val activity = browser(root.path)
         activity.row("a.txt")
-        activity.findViewById<View>(R.id.fab)!!.performClick()
-        idle()
-        shadowOf(dialog()).clickOnItem(0)
-        idle()
-        dialog().findViewById<EditText>(R.id.file_name)!!.setText("note.txt")
-        dialog().findViewById<EditText>(R.id.file_content)!!.setText("some text")
-        answer(null)
+        fun newFile(name: String, text: String) {
+            activity.findViewById<View>(R.id.fab)!!.performClick()
+            idle()
+            shadowOf(dialog()).clickOnItem(0)
+            idle()
+            dialog().findViewById<EditText>(R.id.file_name)!!.setText(name)
+            dialog().findViewById<EditText>(R.id.file_content)!!.setText(text)
+            answer(null)
+        }
+        newFile("note.txt", "some text")
+        assertEquals("some text", File(root, "note.txt").readText())
+        newFile("note.txt", "other text") // a taken name keeps its file
         assertEquals("some text", File(root, "note.txt").readText())
 
         activity.findViewById<View>(R.id.fab)!!.performClick()
@@ -164,6 +169,22 @@ class FileManagerTest {
         menu(activity.row("copy b.txt"), R.id.delete)
         answer(null)
         assertFalse(File(root, "sub/copy b.txt").exists())
+    }
+
+    @Test
+    fun pastingOntoATakenNameKeepsBothFilesAndSaysItFailed() {
+        File(root, "sub/a.txt").writeText("other")
+        File(root, "sub/copy a.txt").writeText("kept")
+        val activity = browser(root.path)
+        for ((item, failed) in listOf(R.id.cut to "Move failed", R.id.copy to "Copy failed")) {
+            menu(activity.row("a.txt"), item)
+            activity.row("sub").performClick()
+            waitUntil { activity.pathText() == File(root, "sub").path }
+            activity.findViewById<View>(R.id.accept_move)!!.performClick()
+            assertEquals(failed, ShadowToast.getTextOfLatestToast())
+            activity.onBackPressed()
+        }
+        assertEquals(listOf("hello", "other", "kept"), listOf("a.txt", "sub/a.txt", "sub/copy a.txt").map { File(root, it).readText() })
     }
 
     @Test

@@ -562,15 +562,13 @@ public class MangerFileFragment extends BaseFragment implements OnAsyncTaskFinis
                 if (!mCopy) {
                     String newPath = mPathView.getText().toString() + File.separator + storage.getFile(mMovingPath).getName();
                     if (!mMovingPath.equals(newPath)) {
-                        storage.move(mMovingPath, newPath);
-                        Toast.makeText(getContext(), "Moved", 0).show();
+                        Toast.makeText(getContext(), storage.move(mMovingPath, newPath) ? "Moved" : "Move failed", 0).show();
                         homePath(path);
                     } else
                         Toast.makeText(getContext(), "The file is already here", 0).show();
                 } else {
                     String newPath = mPathView.getText().toString() + File.separator + "copy " + storage.getFile(mMovingPath).getName();
-                    storage.copy(mMovingPath, newPath);
-                    Toast.makeText(getContext(), "Copied", 0).show();
+                    Toast.makeText(getContext(), storage.copy(mMovingPath, newPath) ? "Copied" : "Copy failed", 0).show();
                     homePath(path);
                 }
                 mMovingPath = null;
